@@ -1,0 +1,8 @@
+package com.alvonia.thomastoothbrush.Tool;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class PadArwh  {
+
+}
