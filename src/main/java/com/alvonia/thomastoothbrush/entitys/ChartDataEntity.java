@@ -1,0 +1,7 @@
+package com.alvonia.thomastoothbrush.entitys;
+
+/**
+ * Element of SportDayEntity.sportsData; no field is read yet.
+ */
+public class ChartDataEntity {
+}
