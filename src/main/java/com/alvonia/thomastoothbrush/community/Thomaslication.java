@@ -10,8 +10,10 @@ import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import org.wlf.filedownloader.FileDownloader;
+
 /**
- * 应用: 初始化网络请求和图片加载, 保存全局状态
+ * 应用: 初始化网络请求、图片加载和下载, 保存全局状态
  */
 public class Thomaslication extends Application {
 
@@ -32,6 +34,7 @@ public class Thomaslication extends Application {
 		handler = new Handler(Looper.getMainLooper());
 		new AnalyticalProcessing(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		FileDownloader.init(this);
 	}
 
 	public static Thomaslication lication() {

@@ -52,6 +52,7 @@ public abstract class BaseActivity extends Activity {
 		editor_device = sp_device.edit();
 		editor_system = sp_system.edit();
 		option = imageOptions();
+		initSystemBar();
 		View view = setConView();
 		if (view != null) {
 			setContentView(view);
@@ -65,6 +66,10 @@ public abstract class BaseActivity extends Activity {
 		dismissProgress();
 		MyActivityManager.getInstance().removeActivity(this);
 		super.onDestroy();
+	}
+
+	/** 状态栏设置, 子类按需覆盖(如游戏全屏) */
+	public void initSystemBar() {
 	}
 
 	/** 头像的显示设置 */
