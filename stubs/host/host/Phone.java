@@ -7,6 +7,7 @@ package host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +15,9 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.ToothServer;
@@ -75,6 +78,8 @@ public class Phone {
 		if (server == null) {
 			server = ToothServer.start(0);
 		}
+		// A bound service runs for real (created, onBind's binder handed to the connection).
+		System.setProperty("robolectric.bindRealServices", "true");
 		String base = server.baseUrl();
 		CommendRequest.API_URL = base + "/tooth/appServlet";
 		CommendRequest.FileUpPath = base + "/tooth/imageupload.action";
@@ -91,12 +96,28 @@ public class Phone {
 		return open(main);
 	}
 
-	/** Creates, starts and resumes the activity an intent names, on top of the others. */
-	public Activity open(Intent intent) throws ClassNotFoundException {
+	/**
+	 * Creates, starts and resumes the activity an intent names, on top of the others. A singleTask
+	 * activity already open is brought back instead: those above it close and it gets the intent.
+	 */
+	public Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
 		if (!screens.isEmpty()) {
 			top().pause();
+		}
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+				== ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (int i = 0; i < screens.size(); i++) {
+				if (screens.get(i).get().getClass() == type && !screens.get(i).get().isFinishing()) {
+					while (screens.size() > i + 1) {
+						screens.remove(screens.size() - 1).stop().destroy();
+					}
+					top().newIntent(intent).restart().resume();
+					System.out.println("[phone] screen " + type.getSimpleName() + " (again)");
+					return current();
+				}
+			}
 		}
 		screens.add(screen);
 		screen.setup();
@@ -146,13 +167,18 @@ public class Phone {
 					top().restart().resume();
 				}
 			}
+			for (int i = screens.size() - 2; i >= 0; i--) {
+				if (screens.get(i).get().isFinishing()) { // finished under the top: gone too
+					screens.remove(i).stop().destroy();
+				}
+			}
 			if (screens.isEmpty()) {
 				return;
 			}
 		}
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS */
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS | send ACTION (a push's broadcast) | shot */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -167,24 +193,62 @@ public class Phone {
 			current().onBackPressed();
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
+		} else if (w[0].equals("send")) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(w[1]));
+		} else if (w[0].equals("shot")) {
+			try {
+				shot();
+			} catch (IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
 		}
 	}
 
-	/** The view with this id name in the showing dialog, else on the current screen. */
+	/** The view with this id name in the showing popup or dialogs (latest first), else on the current screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-		return view != null ? view : current().findViewById(id);
+		for (View window : windows()) {
+			if (window.findViewById(id) != null) {
+				return window.findViewById(id);
+			}
+		}
+		return null;
 	}
 
-	/** Clicks the view showing this text (a dialog's first), or the list row holding it. */
+	/** The windows a finger can reach, top first: a showing popup, the showing dialogs, the screen. */
+	public List<View> windows() {
+		List<View> windows = new ArrayList<View>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			windows.add(popup.getContentView());
+		}
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				windows.add(shown.get(i).getWindow().getDecorView());
+			}
+		}
+		windows.add(current().getWindow().getDecorView());
+		return windows;
+	}
+
+	/** The showing dialog shown last (a dialog shown earlier may outlast a later one). */
+	public static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view showing this text (the topmost window's first), or the list row holding it. */
 	public void tap(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-		if (view == null) {
-			view = find(current().getWindow().getDecorView(), text);
+		View view = null;
+		for (View window : windows()) {
+			view = view != null ? view : find(window, text);
 		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
@@ -225,7 +289,16 @@ public class Phone {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			View top = popup.getContentView().getRootView();
+			WindowManager.LayoutParams at = (WindowManager.LayoutParams) top.getLayoutParams();
+			canvas.save();
+			canvas.translate(at.x, at.y);
+			top.draw(canvas);
+			canvas.restore();
+		}
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			View top = dialog.getWindow().getDecorView();
 			canvas.drawColor(Color.argb(100, 0, 0, 0));

@@ -23,8 +23,14 @@ public final class JPushInterface {
     public static void init(Context context) {
     }
 
+    /** The alias the push server would route this phone's messages to. */
+    public static String alias() {
+        return alias;
+    }
+
     public static void setAlias(Context context, final String newAlias, final TagAliasCallback callback) {
         alias = newAlias;
+        System.out.println("[push] alias -> \"" + newAlias + "\"");
         if (callback == null) return;
         final Set<String> tags = Collections.emptySet();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -97,6 +97,7 @@ public class DeviceAdapter extends BaseAdapter {
 			}
 			
 		}else{
+			convertView.setVisibility(View.VISIBLE);// 复用的可能是隐藏的添加行
 			holder.tex_name.setVisibility(View.VISIBLE);
 			String url = list.get(position).getHeadImage();
 			if(url!=null&&!url.equals("")){

@@ -176,10 +176,8 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
         saveUserName(settings.getString("name", ""), "");
         editor_user.clear();
         editor_device.clear();
-        editor_system.clear();
         editor_user.commit();
         editor_device.commit();
-        editor_system.commit();
         JPushInterface.setAlias(getApplicationContext(), "", new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
@@ -272,7 +270,6 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
                             }).show();
                 } else {
                     if (ThomasActivity.FRAGMENT.equals("0") || ThomasActivity.FRAGMENT.equals("4")) {
-                        PromptMessage.show("这里");
                         String uid = sp_user.getString("user_id", "");
                         sendRequest(true, RequestNumber.TM_GETALLINFO_INDEX, uid);
                         mChangeWindow.show();
@@ -360,6 +357,7 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
             //比较默认焦点的id是否在上一个集合中，之前没有，就变成新设备，刷新；有，不变
             for (int i = 0; i < list_tmp.size(); i++) {
                 if (toothId.equals(list_tmp.get(i).getToothId())) {//老设备无改变
+                    seleBrush = i;
                     if (toothId.equals(""))//无默认
                         seleBrush = 0;
                     isChange = false;
@@ -576,6 +574,7 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
         deviceAdapter.setListView(listView_main);
         getLayoutInflater().inflate(R.layout.activity_home_boom, null);
         listView_main2.setAdapter(deviceAdapter2);
+        listView_main.setAdapter(deviceAdapter);
         if (DeviceType == 2) {
             deviceAdapter.setCheckPosition(seleBrush);
         }
@@ -656,9 +655,12 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
                     }, 100);
                     initFragmentLoction();
                     mChangeWindow.dismiss();
+                    listView_main.hideAnimation();
+                    home_up.setVisibility(View.GONE);
                 }
             }
         });
+        listView_main.setOnItemClickListener(listView_main2.getOnItemClickListener());//标题下拉同样切换
         mMenu = (SlidingMenu) findViewById(R.id.id_menu);
         mMenu.setListen(new SlidingMenu.CloseListen() {
             @Override
@@ -1105,6 +1107,7 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
     @Override
     protected View clickListener() {
         line_left.setOnClickListener(this);
+        line_fa.setOnClickListener(this);
         acbut.setOnClickListener(this);
         rel_set.setOnClickListener(this);
         rel_guide.setOnClickListener(this);
@@ -1167,7 +1170,7 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
         }
         String url = sp_user.getString("headImage", "");
         user_nickname.setText(sp_user.getString("nickName", ""));
-        if (url != "") {
+        if (!url.equals("")) {
             ImageLoader.getInstance().displayImage(url, head_image, option);
             ImageLoader.getInstance().displayImage(url, img_icon);
         }

@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.wlf.filedownloader.FileDownloader;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 应用: 初始化网络请求、图片加载和下载, 保存全局状态
  */
@@ -35,6 +37,7 @@ public class Thomaslication extends Application {
 		new AnalyticalProcessing(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		FileDownloader.init(this);
+		JPushInterface.init(this);
 	}
 
 	public static Thomaslication lication() {

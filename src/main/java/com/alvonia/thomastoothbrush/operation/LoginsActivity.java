@@ -76,6 +76,7 @@ public class LoginsActivity extends BaseWorkActivity implements OnClickListener 
 			input_login_phone.setText(name);
 
 		}
+		onNewIntent(getIntent());
 
 	}
 

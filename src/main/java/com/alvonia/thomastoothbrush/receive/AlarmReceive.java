@@ -39,6 +39,7 @@ public class AlarmReceive extends BroadcastReceiver {
 				Intent intent1 = new Intent(context, ThomasActivity.class);
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						context, 0, intent1, 0);
+				notification.contentIntent = pendingIntent;
 			} else {
 				// A receiver's context has no task of its own, so the launch intent needs
 				// FLAG_ACTIVITY_NEW_TASK to be started from here.
@@ -48,6 +49,7 @@ public class AlarmReceive extends BroadcastReceiver {
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				context.startActivity(restartIntent);
 			}
+			nmManager.notify(ID, notification);
 		}
 	}
 
@@ -58,7 +60,7 @@ public class AlarmReceive extends BroadcastReceiver {
 		List<ActivityManager.RunningTaskInfo> list = activityManager
 				.getRunningTasks(100);
 		boolean isAppRunning = false;
-		String MY_PKG_NAME = "com.alvonia.thomas";
+		String MY_PKG_NAME = "com.alvonia.thomastoothbrush";
 		for (ActivityManager.RunningTaskInfo info : list) {
 			if (info.topActivity.getPackageName().equals(MY_PKG_NAME)
 					|| info.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
