@@ -65,7 +65,7 @@ public class ThomasActivityTest {
 
 	/** A user signed up through the app's request path, with brushes bound, stored as logged in. */
 	private String user(int brushes) throws Exception {
-		String phoneNo = "1390000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+		String phoneNo = "137040" + String.format("%05d", ++users); // the server lives as long as this count
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("userPhone", phoneNo);
 		p.put("captchaType", "0");
