@@ -6,12 +6,20 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +58,8 @@ public class Phone {
 	/** Activities the app has open, the top one last. */
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int shots;
+	/** The last request the app sent outside itself (camera, gallery, crop). */
+	private Intent outside;
 
 	/** The start command: the launcher, then each screen the app opens, then the user's steps. */
 	@Test
@@ -84,6 +95,8 @@ public class Phone {
 
 	/** Starts the launcher activity named in the manifest. */
 	public Activity launch() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Scanner.class, MediaStore.AUTHORITY);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -138,11 +151,14 @@ public class Phone {
 				end = System.currentTimeMillis() + ms;
 			} else if (next != null) {
 				System.out.println("[phone] outside the app: " + next);
+				outside = next;
 			}
 			while (!screens.isEmpty() && current().isFinishing()) {
+				Activity done = current();
 				top().pause().stop().destroy();
 				screens.remove(screens.size() - 1);
 				if (!screens.isEmpty()) {
+					answer(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 					top().restart().resume();
 				}
 			}
@@ -152,7 +168,60 @@ public class Phone {
 		}
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS */
+	/** The phone's media scanner: the system scans a camera's file output and keeps its file uri. */
+	public static class Scanner extends ContentProvider {
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** The user closes every screen of the app and starts it again from the launcher; saved settings stay. */
+	public Activity relaunch() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			(i == screens.size() - 1 ? screens.get(i).pause() : screens.get(i)).stop().destroy();
+		}
+		screens.clear();
+		try {
+			return launch();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Hands a result to the screen on top if it started that request for a result. */
+	private void answer(Intent request, int code, Intent data) {
+		try {
+			shadowOf(current()).receiveResult(request, code, data);
+		} catch (NullPointerException notForResult) {
+			// the screen did not ask for a result
+		}
+	}
+
+	/** The outside camera, gallery or crop app answers its last request with a picture. */
+	public void photo() {
+		Uri out = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = out != null ? new File(out.getPath()) : new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(90, 170, 230));
+		try {
+			FileOutputStream o = new FileOutputStream(file);
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
+			o.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		answer(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -163,8 +232,13 @@ public class Phone {
 			((TextView) view(w[1])).setText(server.lastCaptcha(w[2]));
 		} else if (w[0].equals("tap")) {
 			tap(step.substring(4).trim());
+		} else if (w[0].equals("photo")) {
+			photo();
+		} else if (w[0].equals("relaunch")) {
+			relaunch();
 		} else if (w[0].equals("back")) {
-			current().onBackPressed();
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
 		}

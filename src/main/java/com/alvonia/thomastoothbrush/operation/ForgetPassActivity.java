@@ -1,5 +1,8 @@
 package com.alvonia.thomastoothbrush.operation;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,6 +119,7 @@ public class ForgetPassActivity extends BaseWorkActivity implements View.OnClick
                 editor_user.putInt("relation", ui.getRelation());
                 editor_user.putString("relationName", ui.getRelationName());
                 editor_user.commit();
+                saveUserName(ui.getUserName(), ui.getPassword());
                 String uid = ui.getUser_id();
                 sendRequest(RequestNumber.TM_GETALLINFO_INDEX, new Object[]{uid});
 
@@ -128,8 +132,10 @@ public class ForgetPassActivity extends BaseWorkActivity implements View.OnClick
                 Destroy();
             } else {
                 /* 判断是否是第一次登陆 */
-                if (sp_user.getString("userName", "").equals("")) {
-                    MonitorActivity(SetInfoActivity.class);
+                if (sp_user.getString("nickName", "").equals("")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("uid", sp_user.getString("user_id", ""));
+                    MonitorActivity(SetInfoActivity.class, bundle);
                     Destroy();
                 } else {
                     MonitorActivity(BoothBrushAddActivity.class);
@@ -138,6 +144,14 @@ public class ForgetPassActivity extends BaseWorkActivity implements View.OnClick
             }
 
         }
+    }
+
+    public void saveUserName(String name, String pass) {
+        SharedPreferences settings = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("name", name);
+        editor.putString("pass", pass);
+        editor.commit();
     }
 
     @Override

@@ -85,6 +85,7 @@ public class SignupActivity extends BaseWorkActivity implements View.OnClickList
 		send_security_code_tv.setOnClickListener(this);
 		signup_bt.setOnClickListener(this);
 		agreement.setOnClickListener(this);
+		country.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
