@@ -11,10 +11,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import backend.ToothServer;
@@ -30,10 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,11 +146,16 @@ public class Phone {
 				end = System.currentTimeMillis() + ms;
 			} else if (next != null) {
 				System.out.println("[phone] outside the app: " + next);
+				outside = next;
 			}
 			while (!screens.isEmpty() && current().isFinishing()) {
-				top().pause().stop().destroy();
+				Activity done = top().pause().stop().destroy().get();
 				screens.remove(screens.size() - 1);
 				if (!screens.isEmpty()) {
+					try { // hands the result back when the screen below started this one for a result
+						shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+					} catch (RuntimeException notForResult) {
+					}
 					top().restart().resume();
 				}
 			}
@@ -152,7 +165,10 @@ public class Phone {
 		}
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS */
+	/** The last intent the app sent outside itself (camera, gallery, crop, settings...). */
+	private Intent outside;
+
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS | shot | pick N N.. | swipe ID DX | answer FILE */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -167,6 +183,39 @@ public class Phone {
 			current().onBackPressed();
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
+		} else if (w[0].equals("shot")) {
+			try {
+				shot();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (w[0].equals("pick")) { // scrolls the showing dialog's number wheels, in order, to these values
+			List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+			wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+			String[] values = step.substring(4).trim().split("\\s+");
+			for (int i = 0; i < values.length; i++) {
+				ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
+						ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(values[i])),
+						ReflectionHelpers.ClassParameter.from(boolean.class, true));
+			}
+		} else if (w[0].equals("swipe")) { // a quick horizontal fling across the view, DX pixels
+			View v = view(w[1]);
+			float x = v.getWidth() / 2f - Float.parseFloat(w[2]) / 2, y = v.getHeight() / 2f, dx = Float.parseFloat(w[2]);
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, y, 0));
+		} else if (w[0].equals("answer")) { // the outside app answers OK with FILE (written to its EXTRA_OUTPUT too)
+			File file = new File(w[1]);
+			Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try {
+				if (output != null) {
+					Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		}
 	}
 
@@ -199,6 +248,16 @@ public class Phone {
 			}
 		}
 		throw new IllegalArgumentException("nothing shows " + text);
+	}
+
+	private static void wheels(View view, List<NumberPicker> found) {
+		if (view instanceof NumberPicker && view.isShown()) {
+			found.add((NumberPicker) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				wheels(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
 	}
 
 	private static View find(View view, String text) {

@@ -90,7 +90,9 @@ public class BitmapTool {
 		Path circle = new Path();
 		circle.addCircle(w / 2f, h / 2f, Math.min(dst.width(), dst.height()) / 2f, Path.Direction.CW);
 		canvas.clipPath(circle);
-		canvas.drawBitmap(bitmap, null, dst, null);
+		if (bitmap != null) { // UIL reports an empty url (no avatar yet) as loaded with no bitmap
+			canvas.drawBitmap(bitmap, null, dst, null);
+		}
 		bg.recycle();
 		return result;
 	}

@@ -172,8 +172,8 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 		        		   getResources().getString(R.string.cancel));
 				return ;
 			}
-			// Sex is read back from the displayed label, so only the exact text 男 maps to 1.
-			if(tex_sex.getText().toString().equals("男"))
+			// Sex is read back from the displayed label: the boy label maps to 1.
+			if(tex_sex.getText().toString().equals(getString(R.string.sex_boy)))
 				sex_type = 1;
 			else
 				sex_type = 2;

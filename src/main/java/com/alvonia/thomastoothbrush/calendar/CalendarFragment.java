@@ -266,6 +266,15 @@ public class CalendarFragment extends BaseWorkFragment implements BleWrapperUiCa
 			week_day_view.setData(20);
 			monthDateView.setData(25);
 		}
+		// Swiping the month grid changes the month; the grid still gets the touches for its day taps.
+		gesture = new GestureDetector(getActivity(), new MyOnGestureListener());
+		monthDateView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				gesture.onTouchEvent(event);
+				return false;
+			}
+		});
 		monthDateView.setDateClick(new MonthDateView.DateClick() {
 			@Override
 			public void onClickOnDate() {
@@ -565,10 +574,16 @@ public class CalendarFragment extends BaseWorkFragment implements BleWrapperUiCa
 		// Zero means there is nothing to sync: the dialog shows success at once and BLE is closed.
 		if (value != 0) {
 			addBrushDay=value;//记录加多少套刷牙记录
-		    String toothid = sp_device.getString("toothId", "");
+		    final String toothid = sp_device.getString("toothId", "");
 		    LogUtils.I("有蓝牙toothId===" + toothid);
 		    LogUtils.I("请求上传数据到服务器toothId=" + toothid);
-		    sendRequest(RequestNumber.TOOTH_UPDATE_DTAE, toothid, "" + value);//上传服务器显示
+		    final String num = "" + value;
+		    getActivity().runOnUiThread(new Runnable() {// the read may arrive off the main thread
+				@Override
+				public void run() {
+					sendRequest(RequestNumber.TOOTH_UPDATE_DTAE, toothid, num);//上传服务器显示
+				}
+			});
 		} else {
 				getActivity().runOnUiThread(new Runnable() {
 					

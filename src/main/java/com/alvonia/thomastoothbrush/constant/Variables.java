@@ -238,22 +238,21 @@ public class Variables {
 
 
     /**
-     * This holds the same twelve drawables in the same order as achimg_get, so earned and unearned
-     * positions currently resolve to identical images.
+     * The greyed art of the same twelve achievements, shown while one is not yet earned.
      */
     public static final int achimg_unget[]={
-            R.drawable.achi_01,
-            R.drawable.achi_02,
-            R.drawable.achi_03,
-            R.drawable.achi_04,
-            R.drawable.achi_05,
-            R.drawable.achi_06,
-            R.drawable.achi_07,
-            R.drawable.achi_08,
-            R.drawable.achi_09,
-            R.drawable.achi_10,
-            R.drawable.achi_11,
-            R.drawable.achi_12
+            R.drawable.achi_01_unget,
+            R.drawable.achi_02_unget,
+            R.drawable.achi_03_unget,
+            R.drawable.achi_04_unget,
+            R.drawable.achi_05_unget,
+            R.drawable.achi_06_unget,
+            R.drawable.achi_07_unget,
+            R.drawable.achi_08_unget,
+            R.drawable.achi_09_unget,
+            R.drawable.achi_10_unget,
+            R.drawable.achi_11_unget,
+            R.drawable.achi_12_unget
     };
 
 }
