@@ -72,7 +72,6 @@ public class BrushSettingsTest {
 		assertEquals("Used for 1 days", text(phone, "toothinfo_uselong"));
 		assertEquals("Brush head wear: 83%", text(phone, "toothinfo_damagedegree"));
 		assertEquals(R.drawable.tooth_shape_red265, shadowOf(((ImageView) phone.view("toothinfo_shape")).getDrawable()).getCreatedFromResId());
-		phone.shot();
 		steps(phone, "click toothinfo_change; tap OK");
 		assertEquals("Used for 0 days", text(phone, "toothinfo_uselong"));
 		assertEquals("Brush head wear: 0%", text(phone, "toothinfo_damagedegree"));

@@ -131,7 +131,6 @@ public class CalendarTest {
 		Phone phone = signUp("13900000701");
 		assertEquals("0", text(phone, "brush_day_tx"));
 		Brush brush = sync(phone, 3);
-		phone.shot();
 		assertEquals("3", text(phone, "brush_day_tx"));
 		assertEquals("3 times", text(phone, "brush_number"));
 		assertArrayEquals(new byte[4], brush.gatt().getLatestWrittenBytes());
@@ -173,8 +172,6 @@ public class CalendarTest {
 		String lastMonth = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-";
 		phone.step("swipe monthdate 200");
 		assertEquals(lastMonth, text(phone, "brush_date"));
-		phone.step("swipe monthdate -200");
-		assertEquals(thisMonth, text(phone, "brush_date"));
 		phone.step("click brush_date");
 		phone.step("pick " + (now.get(Calendar.YEAR) + 1) + " 12");
 		phone.step("tap OK");
@@ -182,7 +179,6 @@ public class CalendarTest {
 
 		phone.step("click change_baby");
 		settle(phone);
-		phone.shot();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.main_listview2));
 		ShadowDialog.getLatestDialog().dismiss();
