@@ -6,6 +6,8 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -191,7 +193,7 @@ public class Phone {
 			}
 		} else if (w[0].equals("pick")) { // scrolls the showing dialog's number wheels, in order, to these values
 			List<NumberPicker> wheels = new ArrayList<NumberPicker>();
-			wheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+			wheels(dialog().getWindow().getDecorView(), wheels);
 			String[] values = step.substring(4).trim().split("\\s+");
 			for (int i = 0; i < values.length; i++) {
 				ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
@@ -219,18 +221,33 @@ public class Phone {
 		}
 	}
 
+	/** The current screen's dialog shown last of those still showing (a closed progress dialog may have come later), or null. */
+	public Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context owner = shown.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && owner == current()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
 	/** The view with this id name in the showing dialog, else on the current screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
 		return view != null ? view : current().findViewById(id);
 	}
 
 	/** Clicks the view showing this text (a dialog's first), or the list row holding it. */
 	public void tap(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
 		if (view == null) {
 			view = find(current().getWindow().getDecorView(), text);
@@ -284,7 +301,7 @@ public class Phone {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			View top = dialog.getWindow().getDecorView();
 			canvas.drawColor(Color.argb(100, 0, 0, 0));

@@ -59,10 +59,14 @@ public class CalendarTest {
 	/** Lets the app run until no request is pending (its progress dialog is gone), at most 10 s. */
 	static void settle(Phone phone) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		do {
+		boolean busy = true;
+		while (busy && System.currentTimeMillis() < end) {
 			phone.follow(300);
-		} while (ShadowDialog.getLatestDialog() instanceof LoadingAlertDialog && ShadowDialog.getLatestDialog().isShowing()
-				&& System.currentTimeMillis() < end);
+			busy = false;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				busy |= dialog instanceof LoadingAlertDialog && dialog.isShowing();
+			}
+		}
 	}
 
 	static String text(Phone phone, String id) {
@@ -106,7 +110,7 @@ public class CalendarTest {
 		}
 	}
 
-	/** The text of the showing sync dialog. */
+	/** The text of the showing sync dialog (the app's update offer may have popped up over it). */
 	static String syncState() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog.findViewById(R.id.retroactive_state) != null) {
@@ -122,7 +126,12 @@ public class CalendarTest {
 		phone.step("click brush_add");
 		Phone.run(300);
 		brush.advertise();
-		phone.follow(3500);
+		String syncing = phone.current().getString(R.string.cal_retro_syncing);
+		long end = System.currentTimeMillis() + 15000;
+		while (syncing.equals(syncState()) && System.currentTimeMillis() < end) {
+			phone.follow(300);
+		}
+		settle(phone);
 		return brush;
 	}
 
@@ -179,9 +188,8 @@ public class CalendarTest {
 
 		phone.step("click change_baby");
 		settle(phone);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.main_listview2));
-		ShadowDialog.getLatestDialog().dismiss();
+		assertNotNull(phone.dialog().findViewById(R.id.main_listview2));
+		phone.dialog().dismiss();
 
 		phone.step("click brush_record_rel");
 		settle(phone);
