@@ -574,14 +574,13 @@ public class CalendarFragment extends BaseWorkFragment implements BleWrapperUiCa
 		// Zero means there is nothing to sync: the dialog shows success at once and BLE is closed.
 		if (value != 0) {
 			addBrushDay=value;//记录加多少套刷牙记录
-		    final String toothid = sp_device.getString("toothId", "");
+		    String toothid = sp_device.getString("toothId", "");
 		    LogUtils.I("有蓝牙toothId===" + toothid);
 		    LogUtils.I("请求上传数据到服务器toothId=" + toothid);
-		    final String num = "" + value;
 		    getActivity().runOnUiThread(new Runnable() {// the read may arrive off the main thread
 				@Override
 				public void run() {
-					sendRequest(RequestNumber.TOOTH_UPDATE_DTAE, toothid, num);//上传服务器显示
+					sendRequest(RequestNumber.TOOTH_UPDATE_DTAE, toothid, "" + value);//上传服务器显示
 				}
 			});
 		} else {
