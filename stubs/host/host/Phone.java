@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,12 +21,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -247,7 +253,7 @@ public class Phone {
 		answer(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot */
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -275,6 +281,22 @@ public class Phone {
 			} catch (IOException e) {
 				throw new java.io.UncheckedIOException(e);
 			}
+		} else if (w[0].equals("pick")) { // scrolls the showing dialog's number wheels, in order, to these values
+			List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+			wheels(dialog().getWindow().getDecorView(), wheels);
+			String[] values = step.substring(4).trim().split("\\s+");
+			for (int i = 0; i < values.length; i++) {
+				ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
+						ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(values[i])),
+						ReflectionHelpers.ClassParameter.from(boolean.class, true));
+			}
+		} else if (w[0].equals("swipe")) { // a quick horizontal fling across the view, DX pixels
+			View v = view(w[1]);
+			float x = v.getWidth() / 2f - Float.parseFloat(w[2]) / 2, y = v.getHeight() / 2f, dx = Float.parseFloat(w[2]);
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, y, 0));
 		}
 	}
 
@@ -299,7 +321,7 @@ public class Phone {
 		}
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (onScreen(shown.get(i))) {
 				windows.add(shown.get(i).getWindow().getDecorView());
 			}
 		}
@@ -307,15 +329,24 @@ public class Phone {
 		return windows;
 	}
 
-	/** The showing dialog shown last (a dialog shown earlier may outlast a later one). */
-	public static Dialog dialog() {
+	/** The current screen's dialog shown last of those still showing (a dialog shown earlier may outlast a later one), or null. */
+	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (onScreen(shown.get(i))) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/** A showing dialog of the current screen, or of no screen (made with the application's context). */
+	private boolean onScreen(Dialog dialog) {
+		Context owner = dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return dialog.isShowing() && (owner == current() || !(owner instanceof Activity));
 	}
 
 	/** Clicks the view showing this text (the topmost window's first), or the list row holding it. */
@@ -337,6 +368,16 @@ public class Phone {
 			}
 		}
 		throw new IllegalArgumentException("nothing shows " + text);
+	}
+
+	private static void wheels(View view, List<NumberPicker> found) {
+		if (view instanceof NumberPicker && view.isShown()) {
+			found.add((NumberPicker) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				wheels(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
 	}
 
 	private static View find(View view, String text) {

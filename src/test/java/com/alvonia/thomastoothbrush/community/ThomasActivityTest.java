@@ -96,7 +96,7 @@ public class ThomasActivityTest {
 	private ThomasActivity main() throws Exception {
 		phone.open(new Intent(app, ThomasActivity.class));
 		phone.follow(2600);
-		Dialog d = Phone.dialog();
+		Dialog d = phone.dialog();
 		if (d != null) {
 			d.dismiss();
 		}
@@ -109,7 +109,7 @@ public class ThomasActivityTest {
 	}
 
 	private String dialogText() {
-		Dialog d = Phone.dialog();
+		Dialog d = phone.dialog();
 		return d == null ? "" : texts(d.getWindow().getDecorView());
 	}
 
@@ -241,7 +241,7 @@ public class ThomasActivityTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.4";
 		phone.open(new Intent(app, ThomasActivity.class));
 		phone.follow(2600);
-		assertNull(Phone.dialog());
+		assertNull(phone.dialog());
 	}
 
 	// job 4: the push alias, then the forced-offline notice reaching the login screen
