@@ -6,6 +6,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,6 +81,9 @@ public class Phone {
 		CommendRequest.API_URL = base + "/tooth/appServlet";
 		CommendRequest.FileUpPath = base + "/tooth/imageupload.action";
 		CommendRequest.API_URL_S = base;
+		// The phone's speaker plays every sound the app has, each lasting 30 s (a looping track is
+		// rescheduled twice per lap by Robolectric, so short laps would swamp the main looper).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		return server;
 	}
 
@@ -140,7 +145,14 @@ public class Phone {
 				System.out.println("[phone] outside the app: " + next);
 			}
 			while (!screens.isEmpty() && current().isFinishing()) {
+				Activity done = current();
 				top().pause().stop().destroy();
+				// As the window manager does, drop the dialogs a finished screen left showing.
+				for (Dialog left : ShadowDialog.getShownDialogs()) {
+					if (left.isShowing() && ((ContextWrapper) left.getContext()).getBaseContext() == done) {
+						left.dismiss();
+					}
+				}
 				screens.remove(screens.size() - 1);
 				if (!screens.isEmpty()) {
 					top().restart().resume();
@@ -152,7 +164,7 @@ public class Phone {
 		}
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS */
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS | scan TARGET (the AR engine recognises it) | shot */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -167,6 +179,14 @@ public class Phone {
 			current().onBackPressed();
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
+		} else if (w[0].equals("scan")) {
+			((com.alvonia.thomastoothbrush.helloar.MainActivity) current()).doSomething(w[1]);
+		} else if (w[0].equals("shot")) {
+			try {
+				shot();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 

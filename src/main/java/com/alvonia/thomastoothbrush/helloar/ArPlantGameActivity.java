@@ -969,9 +969,11 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 	}
 	
 	private void setCarema(){
-		// The countdown starts before the camera opens. This runs on every onResume through
-		// UPDATE_INITDATA and uses the holder stored in surfaceCreated.
-		handler.sendEmptyMessageDelayed(UPDATE_DAOJISHI, 0);
+		// The countdown starts before the camera opens, on the first onResume only. This runs on
+		// every onResume through UPDATE_INITDATA and uses the holder stored in surfaceCreated.
+		if (cutDownTime == 0) {
+			handler.sendEmptyMessageDelayed(UPDATE_DAOJISHI, 0);
+		}
 		camera = Camera.open();
 		try {
 			camera.setPreviewDisplay(holder);
