@@ -57,5 +57,6 @@ public class ArPlantGameTest {
 		phone.top().pause().resume();
 		Phone.run(300);
 		assertNotEquals("30", time.getText().toString());
+		phone.step("click game_back");
 	}
 }
