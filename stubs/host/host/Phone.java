@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +102,9 @@ public class Phone {
 		CommendRequest.API_URL = base + "/tooth/appServlet";
 		CommendRequest.FileUpPath = base + "/tooth/imageupload.action";
 		CommendRequest.API_URL_S = base;
+		// The phone's speaker plays every sound the app has, each lasting 30 s (a looping track is
+		// rescheduled twice per lap by Robolectric, so short laps would swamp the main looper).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		return server;
 	}
 
@@ -183,6 +187,12 @@ public class Phone {
 			while (!screens.isEmpty() && current().isFinishing()) {
 				Activity done = current();
 				top().pause().stop().destroy();
+				// As the window manager does, drop the dialogs a finished screen left showing.
+				for (Dialog left : ShadowDialog.getShownDialogs()) {
+					if (left.isShowing() && ((ContextWrapper) left.getContext()).getBaseContext() == done) {
+						left.dismiss();
+					}
+				}
 				screens.remove(screens.size() - 1);
 				if (!screens.isEmpty()) {
 					answer(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -253,7 +263,7 @@ public class Phone {
 		answer(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX */
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX | scan TARGET (the AR engine recognises it) */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -275,6 +285,8 @@ public class Phone {
 			run(Long.parseLong(w[1]));
 		} else if (w[0].equals("send")) {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(w[1]));
+		} else if (w[0].equals("scan")) {
+			((com.alvonia.thomastoothbrush.helloar.MainActivity) current()).doSomething(w[1]);
 		} else if (w[0].equals("shot")) {
 			try {
 				shot();
