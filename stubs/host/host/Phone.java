@@ -6,7 +6,9 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 
 	private static ToothServer server;
+	/** The toothbrush near the phone (-Dbrush=on, strokes every -Dbrush.pace ms), if any. */
+	public static ToothBrush brush;
 
 	/** Activities the app has open, the top one last. */
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
@@ -54,6 +60,9 @@ public class Phone {
 	@Test
 	public void start() throws Exception {
 		server();
+		if ("on".equals(System.getProperty("brush"))) {
+			brush = ToothBrush.on(Long.getLong("brush.pace", 250));
+		}
 		launch();
 		follow(3000);
 		for (String step : System.getProperty("steps", "").split(";")) {
@@ -70,8 +79,13 @@ public class Phone {
 		shot();
 	}
 
-	/** Starts the backend stand-in once and points the app's settings at it. */
+	/** Starts the backend stand-in once and points the app's settings at it; readies the phone's media and Bluetooth LE. */
 	public static ToothServer server() throws IOException {
+		// A clip from a file or an asset plays 1 s; the app's own res/raw sounds (its looping music) play
+		// 10 min, since the shadow player doubles its pending events at each end of a loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				ReflectionHelpers.<String>getField(source, "dataSource").startsWith("android.resource:") ? 600000 : 1000, 0));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		if (server == null) {
 			server = ToothServer.start(0);
 		}
@@ -136,6 +150,10 @@ public class Phone {
 				shot();
 				open(next);
 				end = System.currentTimeMillis() + ms;
+			} else if (next != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.getAction())) {
+				System.out.println("[phone] the user lets the app turn Bluetooth on");
+				BluetoothAdapter.getDefaultAdapter().enable();
+				shadowOf(current()).receiveResult(next, Activity.RESULT_OK, null);
 			} else if (next != null) {
 				System.out.println("[phone] outside the app: " + next);
 			}
@@ -152,8 +170,8 @@ public class Phone {
 		}
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS */
-	public void step(String step) {
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS | shot | open CLASS | brush drop|restore|pace MS */
+	public void step(String step) throws Exception {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
 			view(w[1]).performClick();
@@ -167,6 +185,18 @@ public class Phone {
 			current().onBackPressed();
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
+		} else if (w[0].equals("shot")) {
+			shot();
+		} else if (w[0].equals("open")) { // a screen no other screen starts, e.g. open bluebooth.ScanningsActivity
+			open(new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + w[1]));
+		} else if (w[0].equals("brush")) {
+			if (w[1].equals("drop")) {
+				brush.drop();
+			} else if (w[1].equals("restore")) {
+				brush.restore();
+			} else {
+				brush.pace(Long.parseLong(w[2]));
+			}
 		}
 	}
 

@@ -1596,7 +1596,6 @@ public class PeripheralActivity extends BaseWorkActivity implements
 							mChange.setVisibility(View.VISIBLE);
 						}
 					}, 160);
-					starAnimal(R.drawable.game1_start_move_dirty, game_num);
 					MyAnimationDrawable.animateRawManuallyFromXML(R.drawable.game1_start_move_dirty, game_num, new Runnable() {
 						@Override
 						public void run() {
