@@ -55,6 +55,7 @@ public class Phone {
 	/** Activities the app has open, the top one last. */
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int shots;
+	private Bitmap display;
 
 	/** The start command: the launcher, then each screen the app opens, then the user's steps. */
 	@Test
@@ -145,6 +146,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			run(100);
+			frame();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				shot();
@@ -167,6 +169,17 @@ public class Phone {
 			if (screens.isEmpty()) {
 				return;
 			}
+		}
+	}
+
+	/** One frame of the display: Robolectric draws no window by itself, so a view that works in onDraw would never run it. */
+	private void frame() {
+		View root = screens.isEmpty() ? null : current().getWindow().getDecorView();
+		if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+			if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+				display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			root.draw(new Canvas(display));
 		}
 	}
 

@@ -110,7 +110,7 @@ public class GameView extends View {
 				
 				if(e.isDead(hero.image.getWidth())){
 					if(allEnemys.contains(e)){
-						allEnemys.remove(i);
+						allEnemys.remove(i--);
 						// Drops the target so the next onDraw picks the nearest enemy again.
 						changeData();
 					}
