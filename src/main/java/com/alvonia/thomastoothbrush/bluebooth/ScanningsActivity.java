@@ -84,7 +84,9 @@ protected void onResume() {
     mDevicesListAdapter = new DeviceListAdapter(this);
     boothBrushListview.setAdapter(mDevicesListAdapter);
     mScanning = true;
-    invalidateOptionsMenu();
+    mBleWrapper.startScanning();
+    addScanningTimeout();
+    invalidateScan();
     boothBrushListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
