@@ -59,7 +59,7 @@ public class ToothBrush {
 	private boolean inRange = true;
 	private long pace;
 	private long nextStroke, nextAdvert, askedAt;
-	private int records, strokes;
+	private int records, strokes, left = -1;
 
 	/** Switches a brush on near the phone: strokes every paceMs (0 = lying idle). */
 	public static ToothBrush on(long paceMs) {
@@ -85,8 +85,16 @@ public class ToothBrush {
 		handler.post(tick);
 	}
 
+	/** Brushes on, a stroke every ms (0: lies idle). */
 	public void pace(long ms) {
 		pace = ms;
+		left = -1;
+	}
+
+	/** Brushes n more strokes, one every ms, then lies idle. */
+	public void brush(int n, long ms) {
+		pace = ms;
+		left = n;
 	}
 
 	/** Sets the count of brushing records the brush holds unsynced. */
@@ -154,9 +162,10 @@ public class ToothBrush {
 			}
 			count.setValue(le(records));
 		}
-		if (pace > 0 && now >= nextStroke && Arrays.equals(ccc.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+		if (pace > 0 && left != 0 && now >= nextStroke && Arrays.equals(ccc.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
 			nextStroke = now + pace;
 			strokes++;
+			left--;
 			byte[] value = {(byte) strokes};
 			stroke.setValue(value);
 			shadowOf(link).getGattCallback().onCharacteristicChanged(link, stroke, value); // as Android 13+ delivers it

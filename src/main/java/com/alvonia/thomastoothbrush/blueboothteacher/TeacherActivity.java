@@ -565,6 +565,7 @@ public class TeacherActivity extends BaseWorkActivity implements BleWrapperUiCal
             LogUtils.I("刷新进来");
             handler.sendEmptyMessage(UPDATE_IMAGE);
             if (mTeacherFinisList.size() < 3) {
+                handler.removeMessages(UPDATE_LOAD); // one polling chain, not one more per round
                 handler.sendEmptyMessageDelayed(UPDATE_LOAD, 0);
             }
         }
@@ -713,7 +714,7 @@ public class TeacherActivity extends BaseWorkActivity implements BleWrapperUiCal
             LogUtils.I("超过了五条");
         } else {
             String toothIds = sp_device.getString("toothId", "");
-            sendRequest("1", RequestNumber.TOOTH_BULEBOOTH_GETPIC,
+            sendRequest(true, RequestNumber.TOOTH_BULEBOOTH_GETPIC,
                     new Object[]{toothIds, "blue"});
             handler.sendEmptyMessageDelayed(UPDATE_LOAD, 2000);
         }

@@ -99,7 +99,7 @@ public class BubbleLayout extends View {
 		this.image0 = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.paopao0);
 		this.image1 = BitmapFactory.decodeResource(context.getResources(),
-				R.drawable.paopao0);
+				R.drawable.paopao1);
 		this.image2 = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.paopao2);
 		this.image3 = BitmapFactory.decodeResource(context.getResources(),
@@ -111,7 +111,7 @@ public class BubbleLayout extends View {
 		this.image0 = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.paopao0);
 		this.image1 = BitmapFactory.decodeResource(context.getResources(),
-				R.drawable.paopao0);
+				R.drawable.paopao1);
 		this.image2 = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.paopao2);
 		this.image3 = BitmapFactory.decodeResource(context.getResources(),
@@ -123,7 +123,7 @@ public class BubbleLayout extends View {
 		this.image0 = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.paopao0);
 		this.image1 = BitmapFactory.decodeResource(context.getResources(),
-				R.drawable.paopao0);
+				R.drawable.paopao1);
 		this.image2 = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.paopao2);
 		this.image3 = BitmapFactory.decodeResource(context.getResources(),

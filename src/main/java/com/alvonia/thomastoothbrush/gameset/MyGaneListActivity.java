@@ -57,7 +57,7 @@ public class MyGaneListActivity extends BaseWorkActivity implements View.OnClick
 
     private int allDays;
 
-    private final int SMALLDAY = 0; // 植物第几天进游戏数据是0
+    private final int SMALLDAY = 3; // 累计刷牙三天后解锁植物游戏
 
     private GameMessageDialog gameMessageDialog;
 
@@ -153,8 +153,8 @@ public class MyGaneListActivity extends BaseWorkActivity implements View.OnClick
             LogUtils.I("allady" + allDays);
         }
 
-        // With SMALLDAY at 0 the plant game unlocks for any count of 0 or more; with no intent
-        // allDays stays 0 and it unlocks too. Only a negative value, e.g. "-1", keeps it locked.
+        // The plant game unlocks from 3 brushing days on, as its locked message says; with no
+        // intent allDays stays 0 and it stays locked.
         if (allDays >= SMALLDAY) {
             plant_game.setImageResource(R.drawable.play_plant_game); // 更改按钮背景
             plant_game_message.setVisibility(View.GONE); // 隐藏解锁字样
@@ -232,7 +232,7 @@ public class MyGaneListActivity extends BaseWorkActivity implements View.OnClick
                     Destroy();
 
                 } else {
-                    // Reached only when allDays is negative.
+                    // Reached while fewer than 3 brushing days are counted.
                     ShowDialog(getActivity(), "", "累计刷牙三天后，有惊喜哦！", getString(R.string.confirm));
 
                 }

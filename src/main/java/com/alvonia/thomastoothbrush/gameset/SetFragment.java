@@ -25,6 +25,8 @@ import com.alvonia.thomastoothbrush.rewrite.ToothHelpDialog;
 import com.alvonia.thomastoothbrush.superclass.BaseWorkFragment;
 
 import java.lang.ref.WeakReference;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -158,6 +160,16 @@ public class SetFragment extends BaseWorkFragment implements View.OnClickListene
                 // 保存游戏时间
                 editor_device.putInt("gameduration", gameduration);
                 editor_device.commit();
+                // 每天早上刷牙时段开始时提醒
+                try
+                {
+                    if (isAdded())
+                        setBroadcast(new SimpleDateFormat("HH:mm").parse(rep.getOpenAm().split("#")[0]));
+                }
+                catch (ParseException e)
+                {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -81,11 +81,10 @@ public abstract class BrushTest {
 	/** The brush sends exactly n more strokes, 60 ms apart, then lies idle. */
 	void strokes(int n) {
 		int target = brush.strokes() + n;
-		brush.pace(60);
+		brush.brush(n, 60);
 		while (brush.strokes() < target) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
 		}
-		brush.pace(0);
 	}
 
 	static Dialog dialog() {
