@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 
 	private static ToothServer server;
-	/** The toothbrush near the phone (-Dbrush=on, strokes every -Dbrush.pace ms), if any. */
+	/** The toothbrush near the phone (-Dbrush=on, strokes every -Dbrush.pace ms, holding -Dbrush.records), if any. */
 	public static ToothBrush brush;
 
 	/** Activities the app has open, the top one last. */
@@ -63,6 +63,7 @@ public class Phone {
 		server();
 		if ("on".equals(System.getProperty("brush"))) {
 			brush = ToothBrush.on(Long.getLong("brush.pace", 250));
+			brush.records(Integer.getInteger("brush.records", 0)); // unsynced brushing records it holds
 		}
 		launch();
 		follow(3000);
