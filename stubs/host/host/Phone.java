@@ -185,7 +185,7 @@ public class Phone {
 	}
 
 	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS | shot | open CLASS | brush drop|restore|pace MS */
-	public void step(String step) throws Exception {
+	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
 			view(w[1]).performClick();
@@ -199,10 +199,16 @@ public class Phone {
 			current().onBackPressed();
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
-		} else if (w[0].equals("shot")) {
-			shot();
-		} else if (w[0].equals("open")) { // a screen no other screen starts, e.g. open bluebooth.ScanningsActivity
-			open(new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + w[1]));
+		} else if (w[0].equals("shot") || w[0].equals("open")) { // open: a screen no other starts, e.g. open bluebooth.ScanningsActivity
+			try {
+				if (w[0].equals("shot")) {
+					shot();
+				} else {
+					open(new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + w[1]));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		} else if (w[0].equals("brush")) {
 			if (w[1].equals("drop")) {
 				brush.drop();

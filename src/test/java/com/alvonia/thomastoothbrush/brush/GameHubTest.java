@@ -8,6 +8,7 @@ import com.alvonia.thomastoothbrush.R;
 import com.alvonia.thomastoothbrush.blueboothsecond.PlantGameActivity;
 import com.alvonia.thomastoothbrush.community.ThomasActivity;
 import com.alvonia.thomastoothbrush.constant.CommendRequest;
+import com.alvonia.thomastoothbrush.gameset.BrushMangeActivity;
 import com.alvonia.thomastoothbrush.gameset.MusicBrushActivity;
 import com.alvonia.thomastoothbrush.gameset.MyGaneListActivity;
 import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
@@ -82,6 +83,7 @@ public class GameHubTest extends BrushTest {
 		assertEquals(MusicBrushActivity.class.getName(), tap("solution_music").getComponent().getClassName());
 		Intent ar = tap("ar_brush");
 		assertEquals("SetFragment", ar.getStringExtra("from"));
+		assertEquals(BrushMangeActivity.class.getName(), tap("brush_manage").getComponent().getClassName());
 	}
 
 	@Test
