@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -64,17 +66,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
 
 	private static ToothServer server;
+	/** The toothbrush near the phone (-Dbrush=on, strokes every -Dbrush.pace ms, holding -Dbrush.records), if any. */
+	public static ToothBrush brush;
 
 	/** Activities the app has open, the top one last. */
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int shots;
 	/** The last request the app sent outside itself (camera, gallery, crop). */
 	private Intent outside;
+	private Bitmap display;
 
 	/** The start command: the launcher, then each screen the app opens, then the user's steps. */
 	@Test
 	public void start() throws Exception {
 		server();
+		if ("on".equals(System.getProperty("brush"))) {
+			brush = ToothBrush.on(Long.getLong("brush.pace", 250));
+			brush.records(Integer.getInteger("brush.records", 0)); // unsynced brushing records it holds
+		}
 		launch();
 		follow(3000);
 		for (String step : System.getProperty("steps", "").split(";")) {
@@ -91,8 +100,13 @@ public class Phone {
 		shot();
 	}
 
-	/** Starts the backend stand-in once and points the app's settings at it. */
+	/** Starts the backend stand-in once and points the app's settings at it; readies the phone's media and Bluetooth LE. */
 	public static ToothServer server() throws IOException {
+		// A clip from a file or an asset plays 1 s; the app's own res/raw sounds (its looping music) play
+		// 10 min, since the shadow player doubles its pending events at each end of a loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				ReflectionHelpers.<String>getField(source, "dataSource").startsWith("android.resource:") ? 600000 : 1000, 0));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		if (server == null) {
 			server = ToothServer.start(0);
 		}
@@ -102,9 +116,6 @@ public class Phone {
 		CommendRequest.API_URL = base + "/tooth/appServlet";
 		CommendRequest.FileUpPath = base + "/tooth/imageupload.action";
 		CommendRequest.API_URL_S = base;
-		// The phone's speaker plays every sound the app has, each lasting 30 s (a looping track is
-		// rescheduled twice per lap by Robolectric, so short laps would swamp the main looper).
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		return server;
 	}
 
@@ -175,11 +186,16 @@ public class Phone {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			run(100);
+			frame();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				shot();
 				open(next);
 				end = System.currentTimeMillis() + ms;
+			} else if (next != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.getAction())) {
+				System.out.println("[phone] the user lets the app turn Bluetooth on");
+				BluetoothAdapter.getDefaultAdapter().enable();
+				shadowOf(current()).receiveResult(next, Activity.RESULT_OK, null);
 			} else if (next != null) {
 				System.out.println("[phone] outside the app: " + next);
 				outside = next;
@@ -207,6 +223,17 @@ public class Phone {
 			if (screens.isEmpty()) {
 				return;
 			}
+		}
+	}
+
+	/** One frame of the display: Robolectric draws no window by itself, so a view that works in onDraw would never run it. */
+	private void frame() {
+		View root = screens.isEmpty() ? null : current().getWindow().getDecorView();
+		if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+			if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+				display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			root.draw(new Canvas(display));
 		}
 	}
 
@@ -263,7 +290,7 @@ public class Phone {
 		answer(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX | scan TARGET (the AR engine recognises it) */
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX | scan TARGET (the AR engine recognises it) | open CLASS | brush drop|restore|pace MS */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -309,6 +336,20 @@ public class Phone {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, y, 0));
+		} else if (w[0].equals("open")) { // a screen no other starts, e.g. open bluebooth.ScanningsActivity
+			try {
+				open(new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + w[1]));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (w[0].equals("brush")) {
+			if (w[1].equals("drop")) {
+				brush.drop();
+			} else if (w[1].equals("restore")) {
+				brush.restore();
+			} else {
+				brush.pace(Long.parseLong(w[2]));
+			}
 		}
 	}
 
