@@ -11,7 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import backend.ToothServer;
 
 import com.alvonia.thomastoothbrush.constant.CommendRequest;
+import com.alvonia.thomastoothbrush.constant.Variables;
+import com.alvonia.thomastoothbrush.services.UpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,11 @@ public class Phone {
 	/** Activities the app has open, the top one last. */
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int shots;
+	/** The last request the app sent outside itself (camera, gallery, crop…), and the screen that sent it. */
+	private Intent outside;
+	private Activity outsideFrom;
+	/** Each screen started for a result, and the screen that started it. */
+	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 
 	/** The start command: the launcher, then each screen the app opens, then the user's steps. */
 	@Test
@@ -79,6 +90,7 @@ public class Phone {
 		CommendRequest.API_URL = base + "/tooth/appServlet";
 		CommendRequest.FileUpPath = base + "/tooth/imageupload.action";
 		CommendRequest.API_URL_S = base;
+		Variables.MANUAL_URL = base + "/tooth_resoure/usermanual/index.htm";
 		return server;
 	}
 
@@ -97,6 +109,11 @@ public class Phone {
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
 		if (!screens.isEmpty()) {
 			top().pause();
+		} else {
+			// The phone runs the app's bound service: bindService hands back UpdateService's own binder.
+			Intent update = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class);
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(update,
+					update.getComponent(), Robolectric.buildService(UpdateService.class, update).create().get().onBind(update));
 		}
 		screens.add(screen);
 		screen.setup();
@@ -132,18 +149,31 @@ public class Phone {
 		while (System.currentTimeMillis() < end) {
 			run(100);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			boolean forResult = next != null && shadowOf(current()).getNextStartedActivityForResult().requestCode >= 0;
 			if (next != null && next.getComponent() != null) {
 				shot();
-				open(next);
+				Activity caller = current();
+				Activity opened = open(next);
+				if (forResult) {
+					callers.put(opened, caller);
+				}
 				end = System.currentTimeMillis() + ms;
 			} else if (next != null) {
 				System.out.println("[phone] outside the app: " + next);
+				outside = next;
+				outsideFrom = current();
 			}
 			while (!screens.isEmpty() && current().isFinishing()) {
+				Activity done = current();
 				top().pause().stop().destroy();
 				screens.remove(screens.size() - 1);
 				if (!screens.isEmpty()) {
-					top().restart().resume();
+					top().restart();
+					if (callers.remove(done) == current()) {
+						// The result goes back to the screen that asked for it, before it resumes.
+						shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+					}
+					top().resume();
 				}
 			}
 			if (screens.isEmpty()) {
@@ -152,8 +182,8 @@ public class Phone {
 		}
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS */
-	public void step(String step) {
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS | photo | open CLASS [KEY=TEXT|KEY#=INT]... */
+	public void step(String step) throws Exception {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
 			view(w[1]).performClick();
@@ -167,7 +197,39 @@ public class Phone {
 			current().onBackPressed();
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
+		} else if (w[0].equals("photo")) {
+			photo();
+		} else if (w[0].equals("open")) {
+			String[] a = step.split("\\s+");
+			Class<?> type = Class.forName(a[1]);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity.class.isAssignableFrom(type) ? type : FragmentHost.class);
+			intent.putExtra("fragment", a[1]);
+			for (int i = 2; i < a.length; i++) {
+				String[] kv = a[i].split("=", 2);
+				if (kv[0].endsWith("#")) intent.putExtra(kv[0].substring(0, kv[0].length() - 1), Integer.parseInt(kv[1]));
+				else intent.putExtra(kv[0], kv[1]);
+			}
+			open(intent);
 		}
+	}
+
+	/** The phone's camera, gallery or crop answers the app's last outside request with a picture. */
+	public void photo() throws IOException {
+		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(240, 140, 40));
+		Intent data = new Intent();
+		Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = output != null ? new File(output.getPath()) : new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		if (outside.getBooleanExtra("return-data", false)) {
+			data.putExtra("data", picture);
+		} else {
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			data.setData(Uri.fromFile(file));
+		}
+		shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK, data);
 	}
 
 	/** The view with this id name in the showing dialog, else on the current screen. */

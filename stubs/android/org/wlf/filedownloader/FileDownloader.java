@@ -1,10 +1,11 @@
-// Stand-in for the org.wlf FileDownloader library, which no registry serves. init(Context) picks a
-// download directory (<external files dir or files dir>/downloads). start(url) really downloads: an
+// Stand-in for the org.wlf FileDownloader library, which no registry serves. init(Context) picks the
+// download directory the app looks in (<external storage>/thomas). start(url) really downloads: an
 // HTTP GET on a worker thread into that directory, named after the url's last path segment, written
 // to a ".part" file and renamed when complete. A url already on disk or already running is skipped.
 package org.wlf.filedownloader;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +26,7 @@ public final class FileDownloader {
     }
 
     public static void init(Context context) {
-        File base = context.getExternalFilesDir(null);
-        if (base == null) base = context.getFilesDir();
-        dir = new File(base, "downloads");
+        dir = new File(Environment.getExternalStorageDirectory(), "thomas");
     }
 
     public static void start(final String url) {

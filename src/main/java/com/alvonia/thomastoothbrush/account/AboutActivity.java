@@ -119,7 +119,7 @@ public class AboutActivity extends BaseWorkActivity implements View.OnClickListe
                     if (!flag) {
                         sendRequest(RequestNumber.TM_UPDATEVC_INDEX,
                                 new Object[]{getVersionName(this), "android"});
-                        flag = true;
+                        flag = getAPNType(this) > 0;
                     }
                 }
                 break;

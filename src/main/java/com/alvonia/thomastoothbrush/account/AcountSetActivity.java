@@ -111,6 +111,9 @@ public class AcountSetActivity extends BaseWorkActivity implements
 		case R.id.change_psd:
 			MonitorActivity(UpdatePassActivity.class);
 			break;
+		case R.id.change_number:
+			MonitorActivity(UpdatePhoneActivity.class);
+			break;
 		case R.id.out_login:
 		
 			ShowDialog(this, getResources().getString(R.string.exit_account),

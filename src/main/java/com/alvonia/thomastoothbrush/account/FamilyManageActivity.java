@@ -294,7 +294,8 @@ public class FamilyManageActivity extends BaseWorkActivity implements OnClickLis
 
 			} else {
 				// 多个家庭广播
-				ThomasActivity.list.remove(mindex);
+				for (int i = ThomasActivity.list.size() - 1; i >= 0; i--)
+					if (groupid.equals(ThomasActivity.list.get(i).getGroupID())) ThomasActivity.list.remove(i);
 				this.sendBroadcast(new Intent("devrecs"));
 				Destroy();
 			}

@@ -157,6 +157,7 @@ public class FamilyManageNewActivity extends BaseWorkActivity implements View.On
 				finish();
 			}else {
 				sendBroadcast(new Intent("devrecs"));
+				mindex=0;
 				String uid=sp_user.getString("user_id", "");
 				sendRequest(RequestNumber.TM_ALLGROUP_PR_INDEX, new Object[]{uid});
 			}

@@ -113,16 +113,16 @@ public class JoinFamilyNewActivity extends BaseWorkActivity implements View.OnCl
                 rop_name = getIntent().getStringExtra("rop_name");
                 if(rop_name!=null&&group_num!=null){
                     sendRequest(RequestNumber.TM_JOINGROUP_INDEX,
-                            new Object[]{uid, "1", group_num,rop_name});
+                            new Object[]{uid, "", group_num,rop_name});
                 }else if(group_num!=null){
                     sendRequest(RequestNumber.TM_JOINGROUP_INDEX,
-                            new Object[]{uid, "1", group_num,""});
+                            new Object[]{uid, "", group_num,""});
                 }else if(rop_name!=null){
                     sendRequest(RequestNumber.TM_JOINGROUP_INDEX,
-                            new Object[]{uid, "1", "",rop_name});
+                            new Object[]{uid, "", "",rop_name});
                 }else{
                     sendRequest(RequestNumber.TM_JOINGROUP_INDEX,
-                            new Object[]{uid, "", group_num,""});
+                            new Object[]{uid, "", "",""});
                 }
 
                 break;

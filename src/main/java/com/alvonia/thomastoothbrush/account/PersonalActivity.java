@@ -48,6 +48,7 @@ public class PersonalActivity extends BaseWorkActivity implements View.OnClickLi
 
 	@Override
 	protected void initBaseView() {
+		img_head = (ImageView) findViewById(R.id.personal_set_icon_img);
 		// The loader is called even when no URL is stored.
 		String url = sp_user.getString("headImage", "");
 		ImageLoader.getInstance().displayImage(url, img_head, option);
@@ -65,6 +66,8 @@ public class PersonalActivity extends BaseWorkActivity implements View.OnClickLi
 
 	@Override
 	protected void clickListener() {
+		findViewById(R.id.personal_set_back_ll).setOnClickListener(this);
+		findViewById(R.id.personal_set_icon_rl).setOnClickListener(this);
 	}
 	@Override
 	public Map<String, Object> threadRun(int index, Object[] object) throws Exception {
@@ -85,7 +88,7 @@ public class PersonalActivity extends BaseWorkActivity implements View.OnClickLi
 		super.responseSuccessWork(result, index, object);
 		if(index==RequestNumber.TM_SELECTINFO_INDEX){
 			UserInfoEntity info=(UserInfoEntity) result;
-			info.getHeadImage();
+			ImageLoader.getInstance().displayImage(info.getHeadImage(), img_head, option);
 		}
 	}
 	@Override

@@ -74,6 +74,7 @@ public class UpdatePhoneActivity extends BaseWorkActivity implements
 	@Override
 	protected void clickListener() {
 		break_run_tv.setOnClickListener(this);
+		country.setOnClickListener(this);
 		send_security_code_tv.setOnClickListener(this);
 		share_li.setOnClickListener(this);
 	}

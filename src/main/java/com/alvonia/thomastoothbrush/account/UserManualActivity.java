@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvonia.thomastoothbrush.R;
+import com.alvonia.thomastoothbrush.constant.Variables;
 import com.alvonia.thomastoothbrush.superclass.BaseActivity;
 
 public class UserManualActivity extends BaseActivity implements
@@ -30,7 +31,7 @@ public class UserManualActivity extends BaseActivity implements
 				Destroy();
 			}
 		});
-		web_view.loadUrl("http://203.0.113.10/tooth_resoure/usermanual/index.htm");
+		web_view.loadUrl(Variables.MANUAL_URL);
 
 		web_view.setWebViewClient(new WebViewClient() {
 			@Override

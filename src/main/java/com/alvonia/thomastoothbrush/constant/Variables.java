@@ -65,7 +65,7 @@ public class Variables {
      * Both pages share one host and path root, so a host change has to update both.
      */
     public static final String FIND_URL="http://203.0.113.10/tooth_resoure/app/index.htm";
-    public static final String MANUAL_URL="http://203.0.113.10/tooth_resoure/usermanual/index.htm";
+    public static String MANUAL_URL="http://203.0.113.10/tooth_resoure/usermanual/index.htm";
 
     // Returns the position of the given milestone value, or 0 for any other value.
     public static int checkInde(int reward) {

@@ -262,7 +262,9 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 	public void responseSuccessWork(Object result, int index, Object[] object) {
 		super.responseSuccessWork(result, index, object);
 		if(index==RequestNumber.TM_DEVUPDATE_INDEX){
-			// A successful update moves on to ThomasActivity.
+			// A successful update stores the bound watch and moves on to ThomasActivity.
+			editor_device.putString("deviceID", (String) object[0]);
+			editor_device.commit();
 			MonitorActivity(ThomasActivity.class);
 		}
 	}
@@ -485,7 +487,7 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 			e.printStackTrace();
 		}
 		params.put("type", "2");
-		uploadUtil.uploadFile( file, fileKey, CommendRequest.FileUpPath+"/appUser/userImageUrl.action" , params);
+		uploadUtil.uploadFile( file, fileKey, CommendRequest.FileUpPath, params);
 	}
 
 	/**

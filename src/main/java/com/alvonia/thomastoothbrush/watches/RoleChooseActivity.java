@@ -356,6 +356,7 @@ public class RoleChooseActivity extends BaseWorkActivity implements
 			}
 
 			Log.i(TAG, "typeindex:" + typeindex);
+			MonitorForResultActivity(MoreRoleActivity.class, RUQUEST_WATCH_PHONE, bundle);
 		} else {
 			selectClick(true);
 
@@ -394,6 +395,7 @@ public class RoleChooseActivity extends BaseWorkActivity implements
 					} else if (typeindex == 1) {
 						Bundle bundle = new Bundle();
 						bundle.putString("rop_name", roleName);
+						bundle.putInt("code", code);
 						MonitorActivity(AddMemberActivity.class, bundle);
 
 					} else if (typeindex == 2) {
