@@ -7,6 +7,7 @@ package host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -150,7 +152,9 @@ public class Phone {
 			run(100);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			boolean forResult = next != null && shadowOf(current()).getNextStartedActivityForResult().requestCode >= 0;
-			if (next != null && next.getComponent() != null) {
+			if (next != null && next.getComponent() != null && reuse(next)) {
+				end = System.currentTimeMillis() + ms;
+			} else if (next != null && next.getComponent() != null) {
 				shot();
 				Activity caller = current();
 				Activity opened = open(next);
@@ -182,6 +186,26 @@ public class Phone {
 		}
 	}
 
+	/** A singleTask screen already open takes the intent itself, and the screens above it close (the manifest's launchMode). */
+	private boolean reuse(Intent next) throws Exception {
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+			return false;
+		}
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (screens.get(i).get().getClass().getName().equals(next.getComponent().getClassName()) && !screens.get(i).get().isFinishing()) {
+				shot();
+				while (screens.size() > i + 1) {
+					top().pause().stop().destroy();
+					screens.remove(screens.size() - 1);
+				}
+				top().restart().newIntent(next).resume();
+				System.out.println("[phone] back to " + current().getClass().getSimpleName());
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | back | wait MS | photo | open CLASS [KEY=TEXT|KEY#=INT]... */
 	public void step(String step) throws Exception {
 		String[] w = step.split("\\s+", 3);
@@ -200,11 +224,11 @@ public class Phone {
 		} else if (w[0].equals("photo")) {
 			photo();
 		} else if (w[0].equals("open")) {
-			String[] a = step.split("\\s+");
-			Class<?> type = Class.forName(a[1]);
+			String[] a = step.substring(5).trim().split("\\s+(?=[\\w#]+=)");
+			Class<?> type = Class.forName(a[0]);
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity.class.isAssignableFrom(type) ? type : FragmentHost.class);
-			intent.putExtra("fragment", a[1]);
-			for (int i = 2; i < a.length; i++) {
+			intent.putExtra("fragment", a[0]);
+			for (int i = 1; i < a.length; i++) {
 				String[] kv = a[i].split("=", 2);
 				if (kv[0].endsWith("#")) intent.putExtra(kv[0].substring(0, kv[0].length() - 1), Integer.parseInt(kv[1]));
 				else intent.putExtra(kv[0], kv[1]);
@@ -241,12 +265,16 @@ public class Phone {
 		return view != null ? view : current().findViewById(id);
 	}
 
-	/** Clicks the view showing this text (a dialog's first), or the list row holding it. */
+	/** Clicks the view showing this text (a dialog's first, then the screen's, then a popup's), or the list row holding it. */
 	public void tap(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
 		if (view == null) {
 			view = find(current().getWindow().getDecorView(), text);
+		}
+		String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+		for (int i = windows.length - 1; view == null && i >= 0; i--) {
+			view = find(WindowManagerGlobal.getInstance().getRootView(windows[i]), text); // a popup window's rows
 		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
