@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +58,8 @@ public class Phone {
 	/** Activities the app has open, the top one last. */
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int shots;
-	/** The last request the app sent outside itself (camera, gallery, crop…), and the screen that sent it. */
-	private Intent outside;
+	/** The last request the app sent outside itself (camera, gallery, crop, browser, installer…), and the screen that sent it. */
+	public Intent outside;
 	private Activity outsideFrom;
 	/** Each screen started for a result, and the screen that started it. */
 	private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
@@ -151,7 +152,13 @@ public class Phone {
 		while (System.currentTimeMillis() < end) {
 			run(100);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			boolean forResult = next != null && shadowOf(current()).getNextStartedActivityForResult().requestCode >= 0;
+			boolean forResult = false;
+			for (ShadowActivity.IntentForResult r; next != null && (r = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+				if (r.intent == next) {
+					forResult = r.requestCode >= 0;
+					break;
+				}
+			}
 			if (next != null && next.getComponent() != null && reuse(next)) {
 				end = System.currentTimeMillis() + ms;
 			} else if (next != null && next.getComponent() != null) {
