@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.alvonia.thomastoothbrush.R;
 import com.alvonia.thomastoothbrush.account.AddMemberActivity;
 import com.alvonia.thomastoothbrush.account.ApplicantActivity;
-import com.alvonia.thomastoothbrush.account.MenberInfoActivity;
 import com.alvonia.thomastoothbrush.adapter.MoreRoleAdapter;
 import com.alvonia.thomastoothbrush.constant.CommendRequest;
 import com.alvonia.thomastoothbrush.constant.RequestNumber;
@@ -332,7 +331,7 @@ public class MoreRoleActivity extends BaseWorkActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putInt("code", selectRoleItemBean.getRoleCode());
 				bundle.putString("roleName", selectRoleItemBean.getRoleName());
-				MonitorActivity(MenberInfoActivity.class, bundle);
+				DestroyForResult(3, new Intent().putExtras(bundle));
 			}else if(index == 9){
 				String messageid = getIntent().getStringExtra("messageid");
 				String applyid = getIntent().getStringExtra("applyid");

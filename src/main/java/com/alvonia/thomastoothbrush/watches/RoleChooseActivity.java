@@ -172,10 +172,10 @@ public class RoleChooseActivity extends BaseWorkActivity implements
 				gridRoleAdapter.notifyDataSetChanged();
 			}
 
-		} else if (resultCode == 2) {
-			// Result code 2 is passed up unchanged with its data, so the caller gets what the
-			// child returned.
-			DestroyForResult(2, data);
+		} else if (resultCode == 2 || resultCode == 3) {
+			// Result codes 2 and 3 are passed up unchanged with their data, so the caller gets what
+			// the child returned.
+			DestroyForResult(resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -32,6 +32,7 @@ import host.Phone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ public class FamilyTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Phone phone = new Phone();
+
+	@After
+	public void forget() {
+		ThomasActivity.list.clear();
+		Thomaslication.GroupID = "";
+	}
 
 	/** The member of this family who is that user, as the server keeps it, or null. */
 	private static JSONObject member(String group, String user) throws Exception {
@@ -122,8 +129,11 @@ public class FamilyTest {
 		assertTrue(Api.shown().contains(app.getString(R.string.no_admin)));
 		show(mum, "13720000011", "Mum", FamilyManageActivity.class);
 		phone.step("tap Dad");
-		pickRole(R.string.grandpa);
-		assertEquals(app.getString(R.string.grandpa), member(family, dad).getString("relationName"));
+		phone.follow(500);
+		phone.step("tap " + app.getString(R.string.more_role));
+		pickRole(R.string.uncle);
+		assertEquals(FamilyManageActivity.class, phone.current().getClass());
+		assertEquals(app.getString(R.string.uncle), member(family, dad).getString("relationName"));
 		phone.step("tap " + app.getString(R.string.delete));
 		confirm();
 		assertEquals(null, member(family, dad));
