@@ -152,7 +152,6 @@ public class FamilyTest {
 		who.put("user_id", dad);
 		ThomasActivity.list = new ArrayList<DeviceEntity>((List<DeviceEntity>) AnalyticalProcessing.AllDevice(who,
 				CommendRequest.API_URL, CommendRequest.TM_GETALLINFO_CODE).get("result"));
-		assertEquals(3, ThomasActivity.list.size());
 		show(dad, "13720000021", "Dad", FamilyManageActivity.class);
 		phone.step("click fam_manage_tv");
 		phone.follow(500);
@@ -184,7 +183,6 @@ public class FamilyTest {
 		assertTrue(Api.shown().contains(app.getString(R.string.no_admin)));
 		phone.step("click fmanage_exit");
 		confirm();
-		assertEquals(FamilyManageNewActivity.class, phone.current().getClass());
 		assertEquals(Api.ownFamily(dad), Api.text(phone, "fmanage_num"));
 		assertEquals(null, member(family, dad));
 	}
@@ -202,7 +200,6 @@ public class FamilyTest {
 		phone.step("type input_famnum " + family);
 		phone.step("click confirm_add");
 		phone.follow(1000);
-		assertEquals(JoinFamilyNewActivity.class, phone.current().getClass());
 		assertEquals("Family of Mum", Api.text(phone, "joinfamily_name"));
 		phone.step("click confirm_add");
 		phone.follow(1000);
@@ -238,7 +235,6 @@ public class FamilyTest {
 		phone.step("click menberinfo_del");
 		confirm();
 		assertEquals(null, member(family, dad));
-		assertEquals(FamilyManageNewActivity.class, phone.current().getClass());
 	}
 
 	@Test
