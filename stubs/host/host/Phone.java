@@ -38,6 +38,7 @@ import android.widget.TextView;
 import backend.ToothServer;
 
 import com.alvonia.thomastoothbrush.constant.CommendRequest;
+import com.alvonia.thomastoothbrush.constant.Variables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,7 @@ public class Phone {
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private int shots;
 	/** The last request the app sent outside itself (camera, gallery, crop). */
-	private Intent outside;
+	public Intent outside;
 	private Bitmap display;
 
 	/** The start command: the launcher, then each screen the app opens, then the user's steps. */
@@ -116,6 +117,7 @@ public class Phone {
 		CommendRequest.API_URL = base + "/tooth/appServlet";
 		CommendRequest.FileUpPath = base + "/tooth/imageupload.action";
 		CommendRequest.API_URL_S = base;
+		Variables.MANUAL_URL = base + "/tooth_resoure/usermanual/index.htm";
 		return server;
 	}
 
@@ -274,13 +276,18 @@ public class Phone {
 		}
 	}
 
-	/** The outside camera, gallery or crop app answers its last request with a picture. */
+	/** The outside camera, gallery or crop app answers its last request with a picture (inline when it asks for return-data). */
 	public void photo() {
 		Uri out = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File file = out != null ? new File(out.getPath()) : new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
 		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.rgb(90, 170, 230));
+		if (outside.getBooleanExtra("return-data", false)) {
+			answer(outside, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, 300, 300, false)));
+			return;
+		}
 		try {
+			file.getParentFile().mkdirs();
 			FileOutputStream o = new FileOutputStream(file);
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
 			o.close();
@@ -290,7 +297,7 @@ public class Phone {
 		answer(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX | scan TARGET (the AR engine recognises it) | open CLASS | brush drop|restore|pace MS */
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX | scan TARGET (the AR engine recognises it) | open CLASS KEY=TEXT KEY#=INT.. | brush drop|restore|pace MS */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -336,9 +343,22 @@ public class Phone {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x + dx, y, 0));
-		} else if (w[0].equals("open")) { // a screen no other starts, e.g. open bluebooth.ScanningsActivity
+		} else if (w[0].equals("open")) { // a screen (or a fragment, in FragmentHost) no other starts: open CLASS KEY=TEXT KEY#=INT..
+			String[] a = step.substring(5).trim().split("\\s+(?=[\\w#]+=)");
+			String name = a[0].startsWith("com.") ? a[0] : RuntimeEnvironment.getApplication().getPackageName() + "." + a[0];
 			try {
-				open(new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + w[1]));
+				Class<?> type = Class.forName(name);
+				Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity.class.isAssignableFrom(type) ? type : FragmentHost.class);
+				intent.putExtra("fragment", name);
+				for (int i = 1; i < a.length; i++) {
+					String[] kv = a[i].split("=", 2);
+					if (kv[0].endsWith("#")) {
+						intent.putExtra(kv[0].substring(0, kv[0].length() - 1), Integer.parseInt(kv[1]));
+					} else {
+						intent.putExtra(kv[0], kv[1]);
+					}
+				}
+				open(intent);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
