@@ -108,7 +108,7 @@ public class AccountTest {
 		phone.step("tap " + app.getString(R.string.confirm));
 		phone.follow(1000);
 		assertEquals(LoginsActivity.class, phone.current().getClass());
-		assertTrue(phone.screens.get(0).get().isFinishing() && phone.screens.get(1).get().isFinishing());
+		assertEquals(1, phone.screens.size()); // my info and settings closed
 		assertEquals("1", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userloginout", ""));
 	}
 
