@@ -170,17 +170,19 @@ public class Phone {
 		return top().get();
 	}
 
-	/** Lets the app run for ms: its worker threads in real time, the main looper alongside. */
+	/** Lets the app run for ms: its worker threads and its main looper both in real time. */
 	public static void run(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long start = System.currentTimeMillis(), done = 0;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+			long now = System.currentTimeMillis() - start;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+			done = now;
+		} while (done < ms);
 	}
 
 	/** Runs the app for up to ms, opening each activity it starts and closing each that finishes. */

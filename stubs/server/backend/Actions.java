@@ -67,6 +67,13 @@ final class Actions {
 		LocalDateTime resetAt;                                          // brush head last replaced
 		final Map<Integer, LocalDate> earned = new TreeMap<Integer, LocalDate>(); // threshold -> day
 		int teacherTurn;                                                // rotation of teacher items
+
+		/** totalNum: the number of days with records. */
+		String days() {
+			Set<LocalDate> days = new LinkedHashSet<LocalDate>();
+			for (Record rec : records) days.add(rec.time.toLocalDate());
+			return String.valueOf(days.size());
+		}
 	}
 
 	static final class Member { String id, userId, relationName = ""; int relation; }
@@ -461,7 +468,7 @@ final class Actions {
 				Group g = groups.get(b.groupId);
 				if (g != null && member(g, u.id) != null)
 					list.add(obj("toothId", b.id, "nickName", b.nickName, "headImage", b.headImage, "sex", b.sex,
-							"groupID", b.groupId, "totalNum", String.valueOf(b.records.size())));
+							"groupID", b.groupId, "totalNum", b.days()));
 			}
 			return obj("deviceList", list);
 		});
@@ -528,7 +535,7 @@ final class Actions {
 			Brush b = brush(r.need("toothId"));
 			LocalTime t = now().toLocalTime();
 			boolean allowed = b.limitButton == 0 || inside(b.openAm, t) || inside(b.openPm, t);
-			return obj("res", allowed ? 0 : 1, "totalNum", String.valueOf(b.records.size()),
+			return obj("res", allowed ? 0 : 1, "totalNum", b.days(),
 					"type", r.get("type"), "gameDuration", b.gameDuration);
 		});
 		table.put("tooth_data_synchro", r -> {
@@ -550,7 +557,7 @@ final class Actions {
 					got.add(ACHIEVEMENTS[i]);
 				}
 			}
-			return obj("res", 0, "totalNum", String.valueOf(b.records.size()), "achievements", got);
+			return obj("res", 0, "totalNum", b.days(), "achievements", got);
 		});
 		table.put("tooth_select_record_by_month", r -> {
 			Brush b = brush(r.need("toothId"));

@@ -59,12 +59,12 @@ public class CalendarTest {
 	/** Lets the app run until no request is pending (its progress dialog is gone), at most 10 s. */
 	static void settle(Phone phone) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		boolean busy = true;
-		while (busy && System.currentTimeMillis() < end) {
+		int quiet = 0; // rounds without a loading dialog: two, as one answer may close it before the next comes
+		while (quiet < 2 && System.currentTimeMillis() < end) {
 			phone.follow(300);
-			busy = false;
+			quiet++;
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				busy |= dialog instanceof LoadingAlertDialog && dialog.isShowing();
+				if (dialog instanceof LoadingAlertDialog && dialog.isShowing()) quiet = 0;
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class CalendarTest {
 		Phone phone = signUp("13900000701");
 		assertEquals("0", text(phone, "brush_day_tx"));
 		Brush brush = sync(phone, 3);
-		assertEquals("3", text(phone, "brush_day_tx"));
+		assertEquals("1", text(phone, "brush_day_tx")); // three records, one day
 		assertEquals("3 times", text(phone, "brush_number"));
 		assertArrayEquals(new byte[4], brush.gatt().getLatestWrittenBytes());
 		assertArrayEquals(new byte[4], brush.count.getValue());
@@ -167,7 +167,7 @@ public class CalendarTest {
 		gattThread.start();
 		gattThread.join();
 		settle(phone);
-		assertEquals("2", text(phone, "brush_day_tx"));
+		assertEquals("1", text(phone, "brush_day_tx"));
 	}
 
 	@Test
