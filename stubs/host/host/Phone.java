@@ -172,17 +172,17 @@ public class Phone {
 
 	/** Lets the app run for ms: its worker threads and its main looper both in real time. */
 	public static void run(long ms) {
-		long start = System.currentTimeMillis(), done = 0;
+		long start = System.currentTimeMillis(), from = SystemClock.uptimeMillis(), passed;
 		do {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
-			long now = System.currentTimeMillis() - start;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
-			done = now;
-		} while (done < ms);
+			passed = System.currentTimeMillis() - start;
+			// Each redraw moves the looper's clock on by a frame, so it is only brought up to the wall clock.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, from + passed - SystemClock.uptimeMillis())));
+		} while (passed < ms);
 	}
 
 	/** Runs the app for up to ms, opening each activity it starts and closing each that finishes. */
@@ -324,6 +324,8 @@ public class Phone {
 		} else if (w[0].equals("scan")) {
 			((com.alvonia.thomastoothbrush.helloar.MainActivity) current()).doSomething(w[1]);
 		} else if (w[0].equals("shot")) {
+			android.view.View gt = current().findViewById(com.alvonia.thomastoothbrush.R.id.game_time);
+			System.out.println("[dbg] up=" + android.os.SystemClock.uptimeMillis() + " wall=" + System.currentTimeMillis() + " game_time=" + (gt == null ? null : ((TextView) gt).getText()) + " strokes=" + (brush == null ? -1 : brush.strokes()));
 			try {
 				shot();
 			} catch (IOException e) {
