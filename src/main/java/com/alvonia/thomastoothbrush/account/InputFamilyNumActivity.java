@@ -11,6 +11,7 @@ import com.alvonia.thomastoothbrush.constant.RequestNumber;
 import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
 import com.alvonia.thomastoothbrush.rewrite.DeleteEditText;
 import com.alvonia.thomastoothbrush.superclass.BaseWorkActivity;
+import com.alvonia.thomastoothbrush.watches.RoleChooseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,12 +49,13 @@ public class InputFamilyNumActivity extends BaseWorkActivity implements View.OnC
 	public void responseSuccessWork(Object result, int requestCode,
 			Object[] parames) {
 		super.responseSuccessWork(result, requestCode, parames);
-		// The result itself is not read. A successful lookup is what opens the join screen with
-		// the typed number.
+		// The result itself is not read. A successful lookup is what opens the role choice (Family
+		// 0) with the typed number; that screen goes on to the join screen.
 		if (requestCode==RequestNumber.TM_GROUP_GETALLMENBER_CODE) {
 			Bundle bundle=new Bundle();
+			bundle.putInt("Family", 0);
 			bundle.putString("num", num);
-			MonitorActivity(JoinFamilyNewActivity.class,bundle);
+			MonitorActivity(RoleChooseActivity.class,bundle);
 		}
 	}
 	

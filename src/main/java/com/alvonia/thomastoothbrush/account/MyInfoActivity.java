@@ -78,9 +78,7 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 	public void responseSuccessWork(Object result, int index, Object[] object) {
 		super.responseSuccessWork(result, index, object);
 		if(index==1){
-			// This reads the field again instead of using the sent value. It matches what was sent
-			// only if the text was not edited during the request.
-			editor_user.putString("nickName", edt_tex.getText().toString().trim());
+			editor_user.putString("nickName", (String) object[0]);
 			editor_user.commit();
 			Destroy();
 		}

@@ -173,7 +173,7 @@ public class FamilyAdapter extends BaseAdapter {
 			item.swayslbum.setVisibility(View.INVISIBLE);
 			item.send_conten.setVisibility(View.GONE);
 			item.voic_layout.setVisibility(View.VISIBLE);
-			item.voic_text.setText("00:0"+falimyEntity.getPlayTime());
+			item.voic_text.setText(String.format("00:%02d", Integer.parseInt(falimyEntity.getPlayTime())));
 			item.vico_item.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -364,7 +364,7 @@ public class FamilyAdapter extends BaseAdapter {
 								textView1.setTextSize(15.0f);
 								lParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 								textView1.setLayoutParams(lParams);
-								textView1.setText("  00:0"+falimyEntity.getComment().getJSONObject(i).getString("playTime"));
+								textView1.setText(String.format("  00:%02d", falimyEntity.getComment().getJSONObject(i).getInt("playTime")));
 								final String tid = falimyEntity.getComment().getJSONObject(i).getString("user_id");
 								if(!tid.equals(uid)){
 									textView.setOnClickListener(new OnClickListener() {
@@ -486,7 +486,7 @@ public class FamilyAdapter extends BaseAdapter {
 								textView1.setTextSize(15.0f);
 								lParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 								textView1.setLayoutParams(lParams);
-								textView1.setText("  00:0"+falimyEntity.getComment().getJSONObject(i).getString("playTime"));
+								textView1.setText(String.format("  00:%02d", falimyEntity.getComment().getJSONObject(i).getInt("playTime")));
 								final String tid = falimyEntity.getComment().getJSONObject(i).
 										getString("user_id");
 								if(!tid.equals(uid)){

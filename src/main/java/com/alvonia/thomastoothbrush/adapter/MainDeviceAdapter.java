@@ -126,14 +126,14 @@ public class MainDeviceAdapter extends BaseAdapter
 		}
 
 		// Both branches set the text and background colours, so a recycled row does not keep the
-		// highlight; img_check stays hidden either way.
+		// highlight; img_check shows on the checked row only.
 		if (checkPosition == position)
 		{
 			holder.img_check.setVisibility(View.GONE);
 
 			holder.tex_name.setTextColor(context.getResources().getColor(R.color.add_baby_tx));
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.add_baby_sele));
-			holder.img_check.setVisibility(View.GONE);
+			holder.img_check.setVisibility(View.VISIBLE);
 		}
 		else
 		{

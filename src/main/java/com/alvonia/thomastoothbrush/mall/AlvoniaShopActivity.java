@@ -167,6 +167,7 @@ public class AlvoniaShopActivity extends BaseWorkActivity implements View.OnClic
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				errorOperation();
 			}
 
 			@Override

@@ -256,11 +256,7 @@ public class MoreRoleActivity extends BaseWorkActivity implements
 		moreRoleAdapter.notifyDataSetChanged();
 		System.gc();
 
-		// Picking the last role (friends) leaves selectPosition at its earlier value, so that pick
-		// is not reported back through "moreSelect".
-		if (position != roles.length - 1) {
-			selectPosition = position;
-		}
+		selectPosition = position;
 
 		selectRoleItemBean = (GridRoleItemBean) parent.getAdapter()
 				.getItem(position);

@@ -325,13 +325,16 @@ public class RoleChooseActivity extends BaseWorkActivity implements
 							long id) {
 
 		// Any cell is highlighted, including "more role". Only ordinary roles update
-		// selectPosition and enable confirm, and position 8 is the same cell as roles.length - 1.
+		// selectPosition and the role confirm sends, and enable confirm; position 8 is the same
+		// cell as roles.length - 1.
 		gridRoleAdapter.setSeclection(position);
 		gridRoleAdapter.notifyDataSetChanged();
 		System.gc();
 		if (position != (roles.length - 1)) {
 			selectPosition = position;
 			moreSelectPosition = -1;
+			selectRoleItemBean = (GridRoleItemBean) parent.getAdapter().getItem(
+					position);
 		}
 		if (position == 8) {
 			Bundle bundle = new Bundle();
@@ -361,10 +364,6 @@ public class RoleChooseActivity extends BaseWorkActivity implements
 			selectClick(true);
 
 		}
-		// The clicked bean becomes the role that confirm uses, even when it is the "more role"
-		// cell.
-		selectRoleItemBean = (GridRoleItemBean) parent.getAdapter().getItem(
-				position);
 	}
 
 	@Override

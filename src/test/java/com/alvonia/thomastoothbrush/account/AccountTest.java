@@ -63,8 +63,10 @@ public class AccountTest {
 		}
 		phone.step("type myinfo_name Mummy");
 		phone.step("click myinfo_save");
+		phone.step("type myinfo_name Mum again");
 		phone.follow(1000);
 		assertEquals("Mummy", server(id, "nickName"));
+		assertEquals("Mummy", saved("nickName"));
 		phone.open(new Intent(app, MyInfoActivity.class));
 		assertEquals("Mummy", Api.text(phone, "myinfo_name"));
 		phone.step("click myinfo_icon");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alvonia.thomastoothbrush.R;
 import com.alvonia.thomastoothbrush.adapter.FamilyAdapter;
@@ -105,7 +106,14 @@ public class FamilyTest {
 		show(mum, "13720000001", "Mum", FamilyManageActivity.class);
 		assertEquals("Parent" + app.getString(R.string.admin), Api.text(phone, "role_"));
 		phone.step("click exit_add");
-		pickRole(R.string.dad);
+		phone.follow(500);
+		phone.step("tap " + app.getString(R.string.dad));
+		phone.step("tap " + app.getString(R.string.more_role));
+		phone.follow(500);
+		phone.step("click role_choose_back_ll");
+		phone.follow(500);
+		phone.step("click role_choose_select_ll");
+		phone.follow(1000);
 		assertEquals(R.drawable.dad, shadowOf(((ImageView) phone.view("add_image")).getDrawable()).getCreatedFromResId());
 		phone.step("type member 13720000099");
 		phone.step("click role_choose_select_ll");
@@ -199,12 +207,14 @@ public class FamilyTest {
 		phone.follow(500);
 		phone.step("type input_famnum " + family);
 		phone.step("click confirm_add");
-		phone.follow(1000);
+		pickRole(R.string.grandma);
 		assertEquals("Family of Mum", Api.text(phone, "joinfamily_name"));
 		phone.step("click confirm_add");
 		phone.follow(1000);
 		assertTrue(Api.shown().contains(app.getString(R.string.wait_admin_agree)));
 		assertEquals(null, member(family, gran));
+		assertEquals(app.getString(R.string.grandma), Api.call("group_join_message_list", "user_id", mum)
+				.getJSONArray("messageList").getJSONObject(1).getString("relationName"));
 		show(mum, "13720000041", "Mum", ApplicantActivity.class);
 		phone.step("tap " + app.getString(R.string.acc_refuse));
 		phone.follow(1000);
@@ -229,9 +239,15 @@ public class FamilyTest {
 		phone.step("tap " + app.getString(R.string.more_role));
 		phone.follow(500);
 		assertEquals(MoreRoleActivity.class, phone.current().getClass());
-		pickRole(R.string.uncle);
+		phone.step("tap " + app.getString(R.string.friends));
+		phone.step("click role_choose_back_ll");
+		phone.follow(500);
+		phone.step("tap " + app.getString(R.string.more_role));
+		phone.follow(500);
+		assertTrue(phone.view("role_choose_select_ll").isEnabled());
+		pickRole(R.string.friends);
 		assertEquals(MenberInfoActivity.class, phone.current().getClass());
-		assertEquals(9, member(family, dad).getInt("relation"));
+		assertEquals(22, member(family, dad).getInt("relation"));
 		phone.step("click menberinfo_del");
 		confirm();
 		assertEquals(null, member(family, dad));
@@ -325,7 +341,7 @@ public class FamilyTest {
 			card.setContent("Brushed twice today");
 			card.setPicUrl(base + "banner.png#" + base + "banner.png");
 			card.setVoiceUrl(base + "voice/hello.wav");
-			card.setPlayTime("5");
+			card.setPlayTime("12");
 			card.setLike(new JSONArray());
 			card.setComment(new JSONArray());
 			cards.add(card);
@@ -340,7 +356,7 @@ public class FamilyTest {
 		Intent pager = shadowOf(feed).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(1, pager.getIntExtra("image_index", 0));
-		adapter.getView(2, null, parent);
+		assertEquals("00:12", ((TextView) adapter.getView(2, null, parent).findViewById(R.id.voic_text)).getText().toString());
 		Phone.run(1500);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "thomas/hello.wav").length() > 0);
 	}

@@ -208,6 +208,7 @@ public class ThomasActivityTest {
 			step("click main_menu", 200);
 			assertEquals(left < 2, phone.view("pop_add_baby").isShown());
 			step("click pop_delete_baby", 1000);
+			assertEquals(View.VISIBLE, phone.view("deviceitem_check").getVisibility());
 			step("click deviceitem_delete", 2000);
 		}
 		assertEquals(BoothBrushAddActivity.class, phone.current().getClass());

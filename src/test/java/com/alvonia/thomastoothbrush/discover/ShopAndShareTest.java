@@ -47,6 +47,10 @@ public class ShopAndShareTest {
 		until(() -> bar.getVisibility() == View.INVISIBLE);
 		assertEquals(View.INVISIBLE, bar.getVisibility());
 		assertEquals(View.INVISIBLE, shop.findViewById(R.id.tv_center_badnet).getVisibility());
+
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", AlvoniaShopActivity.LoadURL);
+		until(() -> shop.findViewById(R.id.tv_center_badnet).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.tv_center_badnet).getVisibility());
 	}
 
 	@Test
