@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +112,8 @@ public class Phone {
 		if (server == null) {
 			server = ToothServer.start(0);
 		}
+		// A screen's frames wait for the clock, as on a phone; by default each redraw would move the clock on a frame.
+		ShadowChoreographer.setPaused(true);
 		// A bound service runs for real (created, onBind's binder handed to the connection).
 		System.setProperty("robolectric.bindRealServices", "true");
 		String base = server.baseUrl();
@@ -170,19 +173,28 @@ public class Phone {
 		return top().get();
 	}
 
+	/** The wall clock less the main looper's clock, and the looper's clock when last seen. */
+	private static long lag = Long.MIN_VALUE, seen;
+
 	/** Lets the app run for ms: its worker threads and its main looper both in real time. */
 	public static void run(long ms) {
-		long start = System.currentTimeMillis(), from = SystemClock.uptimeMillis(), passed;
+		long end = System.currentTimeMillis() + ms;
 		do {
+			long now = System.currentTimeMillis(), up = SystemClock.uptimeMillis();
+			// A new test's clock, or one the test moved on itself: the looper's time goes on from there.
+			if (lag == Long.MIN_VALUE || up < seen || up > now - lag + 200) {
+				lag = now - up;
+			}
+			if (now - lag > up) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lag - up));
+			}
+			seen = SystemClock.uptimeMillis();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
-			passed = System.currentTimeMillis() - start;
-			// Each redraw moves the looper's clock on by a frame, so it is only brought up to the wall clock.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, from + passed - SystemClock.uptimeMillis())));
-		} while (passed < ms);
+		} while (System.currentTimeMillis() < end);
 	}
 
 	/** Runs the app for up to ms, opening each activity it starts and closing each that finishes. */
@@ -324,8 +336,6 @@ public class Phone {
 		} else if (w[0].equals("scan")) {
 			((com.alvonia.thomastoothbrush.helloar.MainActivity) current()).doSomething(w[1]);
 		} else if (w[0].equals("shot")) {
-			android.view.View gt = current().findViewById(com.alvonia.thomastoothbrush.R.id.game_time);
-			System.out.println("[dbg] up=" + android.os.SystemClock.uptimeMillis() + " wall=" + System.currentTimeMillis() + " game_time=" + (gt == null ? null : ((TextView) gt).getText()) + " strokes=" + (brush == null ? -1 : brush.strokes()));
 			try {
 				shot();
 			} catch (IOException e) {

@@ -107,7 +107,7 @@ final class Api {
 		phone.follow(500);
 		phone.step("type editset_input_edt " + text);
 		phone.step("click editset_save_tv");
-		phone.follow(2000);
+		phone.follow(1000);
 	}
 
 	/** The id of the family this user administers. */

@@ -182,6 +182,8 @@ public class FamilyTest {
 		invite(family, mum, "13720000031", "Dad");
 		show(mum, "13720000032", "Mum", FamilyManageNewActivity.class);
 		Api.edit(phone, "fmanage_name", "The Smiths");
+		phone.top().pause().resume(); // the list asked for on return may have left before the rename: ask again
+		phone.follow(1000);
 		assertEquals("The Smiths", Api.text(phone, "fmanage_name_tex"));
 		show(dad, "13720000031", "Dad", FamilyManageNewActivity.class);
 		phone.step("click fmanage_down");

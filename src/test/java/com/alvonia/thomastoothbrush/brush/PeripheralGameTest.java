@@ -11,10 +11,8 @@ import com.alvonia.thomastoothbrush.R;
 import com.alvonia.thomastoothbrush.bluebooth.PeripheralActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
+import host.Phone;
 import host.ToothBrush;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +37,7 @@ public class PeripheralGameTest extends BrushTest {
 		brush = ToothBrush.on(0);
 		Activity game = start(this, PeripheralActivity.class);
 		final View out = game.findViewById(R.id.game1_layout_out);
-		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the first object comes in
+		Phone.run(1500); // the first object comes in
 		strokes(32); // the 32 frames of the object being brushed
 		assertEquals(View.GONE, out.getVisibility());
 		final long[] shown = new long[2]; // when the leaving object shows, and when it is gone again
@@ -66,7 +64,7 @@ public class PeripheralGameTest extends BrushTest {
 		start(this, PeripheralActivity.class);
 		brush.drop();
 		until("the countdown", 5000, () -> dialog() != null && dialog().findViewById(R.id.aginaconnect_outtime_tx) != null);
-		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		Phone.run(3000);
 		String left = text(dialog(), R.id.aginaconnect_outtime_tx);
 		assertTrue(left, left.endsWith("57s"));
 		brush.restore();
