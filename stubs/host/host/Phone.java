@@ -311,7 +311,7 @@ public class Phone {
 		answer(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 	}
 
-	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX | scan TARGET (the AR engine recognises it) | open CLASS KEY=TEXT KEY#=INT.. | brush drop|restore|pace MS */
+	/** One user step: click ID | type ID TEXT | sms ID PHONE | tap TEXT | photo | relaunch | back | wait MS | send ACTION (a push's broadcast) | shot | pick N N.. | swipe ID DX | scan TARGET (the AR engine recognises it) | open CLASS KEY=TEXT KEY#=INT.. | brush drop|restore|pace MS | offline ID (the page in that web view cannot be reached) */
 	public void step(String step) {
 		String[] w = step.split("\\s+", 3);
 		if (w[0].equals("click")) {
@@ -331,6 +331,9 @@ public class Phone {
 			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (w[0].equals("wait")) {
 			run(Long.parseLong(w[1]));
+		} else if (w[0].equals("offline")) {
+			android.webkit.WebView web = (android.webkit.WebView) view(w[1]);
+			shadowOf(web).getWebViewClient().onReceivedError(web, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", web.getUrl());
 		} else if (w[0].equals("send")) {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(w[1]));
 		} else if (w[0].equals("scan")) {
