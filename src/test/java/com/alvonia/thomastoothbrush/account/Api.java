@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Test users and server look-ups, sent through the app's own request path to the server stand-in. */
-final class Api {
+public final class Api {
 
 	/** Sends an action with key, value pairs; the answer's "result" object, or null when refused. */
 	static JSONObject call(String action, String... kv) throws Exception {
@@ -44,14 +44,14 @@ final class Api {
 	}
 
 	/** A user with a toothbrush, so with a family of their own; returns the user id. */
-	static String withBrush(String phone, String nick) throws Exception {
+	public static String withBrush(String phone, String nick) throws Exception {
 		String id = signUp(phone, nick);
 		call("tooth_bind", "user_id", id);
 		return id;
 	}
 
 	/** Stores what the login screen stores for this user, so screens start logged in. */
-	static void logIn(String id, String phone, String nick) {
+	public static void logIn(String id, String phone, String nick) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("thomas_user", Context.MODE_PRIVATE).edit().putString("user_id", id)
 				.putString("userName", phone).putString("nickName", nick).commit();

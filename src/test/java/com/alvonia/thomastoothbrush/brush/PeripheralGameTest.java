@@ -33,7 +33,7 @@ public class PeripheralGameTest extends BrushTest {
 
 	@Test
 	public void thirtyThreeStrokesCleanOneObjectAndScoreOnePoint() throws Exception {
-		device().edit().putInt("gameduration", 8).commit();
+		device().edit().putInt("gameduration", 5).commit();
 		brush = ToothBrush.on(0);
 		Activity game = start(this, PeripheralActivity.class);
 		final View out = game.findViewById(R.id.game1_layout_out);

@@ -23,7 +23,7 @@ public class PlantGameTest extends BrushTest {
 
 	@Test
 	public void strokesKillEnemiesTwoHitsEach() throws Exception {
-		device().edit().putInt("gameduration", 15).commit();
+		device().edit().putInt("gameduration", 8).commit();
 		brush = ToothBrush.on(0);
 		PeripheralGameTest.start(this, PlantGameActivity.class);
 		brush.pace(300);

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 
 import com.alvonia.thomastoothbrush.R;
 import com.alvonia.thomastoothbrush.Tool.LoadingAlertDialog;
+import com.alvonia.thomastoothbrush.account.Api;
+import com.alvonia.thomastoothbrush.community.ThomasActivity;
 import com.alvonia.thomastoothbrush.constant.Variables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,17 +46,17 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest {
 
-	/** Signs a new parent up through the app's screens, binds a brush and opens the calendar tab. */
+	/** A new parent with a brush, logged in, on the main screen's calendar tab. */
 	static Phone signUp(String number) throws Exception {
 		Phone phone = new Phone();
-		Phone.server();
-		phone.launch();
-		for (String step : ("wait 3500; click welcome_start; click sigin_pass; type input_phone " + number
-				+ "; click send_security_code_tv; sms input_code " + number + "; type input_pass abc12345; click signup_bt"
-				+ "; type setinfo_nick Mama; click setinfo_next; click join_family; click thomas_wacth").split("; ")) {
-			phone.step(step);
-			settle(phone);
+		Api.logIn(Api.withBrush(number, "Mama"), number, "Mama");
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), ThomasActivity.class));
+		phone.follow(2600);
+		if (phone.dialog() != null) {
+			phone.dialog().dismiss(); // the update offer, at 2 s
 		}
+		phone.step("click thomas_wacth");
+		settle(phone);
 		return phone;
 	}
 
