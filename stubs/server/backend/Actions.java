@@ -68,11 +68,11 @@ final class Actions {
 		final Map<Integer, LocalDate> earned = new TreeMap<Integer, LocalDate>(); // threshold -> day
 		int teacherTurn;                                                // rotation of teacher items
 
-		/** totalNum: the number of days with records. */
-		String days() {
+		/** The number of distinct days with records from since on (totalNum, and the head's days of use). */
+		int days(LocalDateTime since) {
 			Set<LocalDate> days = new LinkedHashSet<LocalDate>();
-			for (Record rec : records) days.add(rec.time.toLocalDate());
-			return String.valueOf(days.size());
+			for (Record rec : records) if (!rec.time.isBefore(since)) days.add(rec.time.toLocalDate());
+			return days.size();
 		}
 	}
 
@@ -283,13 +283,12 @@ final class Actions {
 
 	/** Brush-head use since the last reset: distinct days, wear in percent, and the period. */
 	Map<String, Object> wear(Brush b) {
-		Set<LocalDate> days = new LinkedHashSet<LocalDate>();
 		int count = 0;
 		for (Record rec : b.records) {
-			if (!rec.time.isBefore(b.resetAt)) { days.add(rec.time.toLocalDate()); count++; }
+			if (!rec.time.isBefore(b.resetAt)) count++;
 		}
 		int rate = Math.min(100, count * 100 / WEAR_LIMIT);
-		return obj("usedDay", String.valueOf(days.size()), "wearRate", rate + "%",
+		return obj("usedDay", String.valueOf(b.days(b.resetAt)), "wearRate", rate + "%",
 				"range", b.resetAt.toLocalDate().format(DAY) + "~" + now().toLocalDate().format(DAY));
 	}
 
@@ -468,7 +467,7 @@ final class Actions {
 				Group g = groups.get(b.groupId);
 				if (g != null && member(g, u.id) != null)
 					list.add(obj("toothId", b.id, "nickName", b.nickName, "headImage", b.headImage, "sex", b.sex,
-							"groupID", b.groupId, "totalNum", b.days()));
+							"groupID", b.groupId, "totalNum", String.valueOf(b.days(LocalDateTime.MIN))));
 			}
 			return obj("deviceList", list);
 		});
@@ -535,7 +534,7 @@ final class Actions {
 			Brush b = brush(r.need("toothId"));
 			LocalTime t = now().toLocalTime();
 			boolean allowed = b.limitButton == 0 || inside(b.openAm, t) || inside(b.openPm, t);
-			return obj("res", allowed ? 0 : 1, "totalNum", b.days(),
+			return obj("res", allowed ? 0 : 1, "totalNum", String.valueOf(b.days(LocalDateTime.MIN)),
 					"type", r.get("type"), "gameDuration", b.gameDuration);
 		});
 		table.put("tooth_data_synchro", r -> {
@@ -557,7 +556,7 @@ final class Actions {
 					got.add(ACHIEVEMENTS[i]);
 				}
 			}
-			return obj("res", 0, "totalNum", b.days(), "achievements", got);
+			return obj("res", 0, "totalNum", String.valueOf(b.days(LocalDateTime.MIN)), "achievements", got);
 		});
 		table.put("tooth_select_record_by_month", r -> {
 			Brush b = brush(r.need("toothId"));
