@@ -1,6 +1,7 @@
 package com.alvonia.thomastoothbrush.brush;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The brushing hub tab, the game list and music brushing. */
+/** The brushing hub tab and its reminder, the game list and music brushing. */
 public class GameHubTest extends BrushTest {
 
 	/** Opens the main screen (the hub is its first tab) and lets its start-up requests finish. */
@@ -84,6 +85,11 @@ public class GameHubTest extends BrushTest {
 		Intent ar = tap("ar_brush");
 		assertEquals("SetFragment", ar.getStringExtra("from"));
 		assertEquals(BrushMangeActivity.class.getName(), tap("brush_manage").getComponent().getClassName());
+
+		alarm.operation.send(); // the reminder falls due
+		Phone.run(200);
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		assertEquals("游戏时间开始", shadowOf(nm).getNotification(1).tickerText);
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import com.alvonia.thomastoothbrush.datatools.Md5;
 import com.alvonia.thomastoothbrush.operation.BoothBrushAddActivity;
 import com.alvonia.thomastoothbrush.operation.LoginsActivity;
 import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
-import com.alvonia.thomastoothbrush.receive.AlarmReceive;
 import com.alvonia.thomastoothbrush.rewrite.SlidingMenu;
 import com.alvonia.thomastoothbrush.services.ViewService;
 
@@ -46,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: tabs, side menu, brushes, update check, push alias, offline, log out, alarm, keep-alive. */
+/** The main screen: tabs, side menu, brushes, update check, push alias, offline, log out, keep-alive. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThomasActivityTest {
@@ -281,14 +280,6 @@ public class ThomasActivityTest {
 		step("click login_button", 2000);
 		assertTrue(phone.current() instanceof ThomasActivity);
 		assertEquals(uid, prefs("thomas_user").getString("user_id", ""));
-	}
-
-	// job 6: the brushing reminder posts its notification
-	@Test
-	public void alarmPostsTheReminderNotification() {
-		new AlarmReceive().onReceive(app, new Intent("alarm_broadcasts"));
-		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("游戏时间开始", shadowOf(nm).getNotification(1).tickerText);
 	}
 
 	// job 7: the keep-alive service is declared and starts into the foreground
