@@ -129,8 +129,6 @@ public class MainDeviceAdapter extends BaseAdapter
 		// highlight; img_check shows on the checked row only.
 		if (checkPosition == position)
 		{
-			holder.img_check.setVisibility(View.GONE);
-
 			holder.tex_name.setTextColor(context.getResources().getColor(R.color.add_baby_tx));
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.add_baby_sele));
 			holder.img_check.setVisibility(View.VISIBLE);
