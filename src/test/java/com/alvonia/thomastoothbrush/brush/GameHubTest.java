@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.alvonia.thomastoothbrush.R;
 import com.alvonia.thomastoothbrush.blueboothsecond.PlantGameActivity;
-import com.alvonia.thomastoothbrush.community.ThomasActivity;
+import com.alvonia.thomastoothbrush.community.ThomasActivityTest;
 import com.alvonia.thomastoothbrush.constant.CommendRequest;
 import com.alvonia.thomastoothbrush.gameset.BrushMangeActivity;
 import com.alvonia.thomastoothbrush.gameset.MusicBrushActivity;
@@ -36,15 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The brushing hub tab and its reminder, the game list and music brushing. */
 public class GameHubTest extends BrushTest {
 
-	/** Opens the main screen (the hub is its first tab) and lets its start-up requests finish. */
-	private void hub() throws Exception {
-		phone.open(new Intent(app, ThomasActivity.class));
-		phone.follow(2600);
-		if (dialog() != null) {
-			dialog().dismiss(); // the update offer
-		}
-	}
-
 	/** Taps a tile and waits for the screen it asks to open (without opening it). */
 	private Intent tap(String id) throws Exception {
 		phone.step("click " + id);
@@ -64,7 +55,7 @@ public class GameHubTest extends BrushTest {
 
 	@Test
 	public void theHubFetchesThePlanSetsTheReminderAndItsTilesPassTheGate() throws Exception {
-		hub();
+		ThomasActivityTest.main(phone); // the hub is its first tab
 		assertEquals(120, device().getInt("gameduration", 0));
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
 		assertEquals(AlarmReceive.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -101,7 +92,7 @@ public class GameHubTest extends BrushTest {
 		AnalyticalProcessing.Common(p, CommendRequest.API_URL, CommendRequest.TM_TOOTH_SETDATA_CODE);
 		Phone.server().setClock(Clock.fixed(ZonedDateTime.now().with(LocalTime.NOON).toInstant(), ZoneId.systemDefault()));
 		try {
-			hub();
+			ThomasActivityTest.main(phone); // the hub is its first tab
 			assertNull(tap("solution_mygame"));
 			assertTrue(dialog() != null && shows(dialog().getWindow().getDecorView(), app.getString(R.string.un_gametime)));
 		} finally {

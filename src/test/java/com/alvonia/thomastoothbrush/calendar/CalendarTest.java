@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -16,13 +15,12 @@ import android.widget.TextView;
 import com.alvonia.thomastoothbrush.R;
 import com.alvonia.thomastoothbrush.Tool.LoadingAlertDialog;
 import com.alvonia.thomastoothbrush.account.Api;
-import com.alvonia.thomastoothbrush.community.ThomasActivity;
+import com.alvonia.thomastoothbrush.community.ThomasActivityTest;
 import com.alvonia.thomastoothbrush.constant.Variables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +48,7 @@ public class CalendarTest {
 	static Phone signUp(String number) throws Exception {
 		Phone phone = new Phone();
 		Api.logIn(Api.withBrush(number, "Mama"), number, "Mama");
-		phone.open(new Intent(RuntimeEnvironment.getApplication(), ThomasActivity.class));
-		phone.follow(2600);
-		if (phone.dialog() != null) {
-			phone.dialog().dismiss(); // the update offer, at 2 s
-		}
+		ThomasActivityTest.main(phone);
 		phone.step("click thomas_wacth");
 		settle(phone);
 		return phone;

@@ -92,8 +92,8 @@ public class ThomasActivityTest {
 	}
 
 	/** Opens the main screen and lets its start-up requests finish (the update check comes at 2 s). */
-	private ThomasActivity main() throws Exception {
-		phone.open(new Intent(app, ThomasActivity.class));
+	public static ThomasActivity main(Phone phone) throws Exception {
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), ThomasActivity.class));
 		phone.follow(2600);
 		Dialog d = phone.dialog();
 		if (d != null) {
@@ -134,7 +134,7 @@ public class ThomasActivityTest {
 	@Test
 	public void tabsShowTheirFragmentsAndSideMenuRowsOpenTheirScreens() throws Exception {
 		user(1);
-		ThomasActivity main = main();
+		ThomasActivity main = main(phone);
 		assertTrue("settings tab is the default", shown("5"));
 		String[][] tabs = {{"thomas_wacth", "4"}, {"thomas_discover", "6"}, {"thomas_account", "3"}, {"thomas_loction", "5"}};
 		for (String[] tab : tabs) {
@@ -157,7 +157,7 @@ public class ThomasActivityTest {
 	@Test
 	public void titleDropDownSwitchesTheCurrentBrush() throws Exception {
 		user(2);
-		ThomasActivity main = main();
+		ThomasActivity main = main(phone);
 		String first = prefs("thomas_device").getString("toothId", "");
 		step("click thomas_wacth", 600);
 		step("click main_fa_titel", 1000);
@@ -183,7 +183,7 @@ public class ThomasActivityTest {
 		java.util.List<com.alvonia.thomastoothbrush.entitys.DeviceEntity> list = (java.util.List<com.alvonia.thomastoothbrush.entitys.DeviceEntity>)
 				AnalyticalProcessing.AllDevice(p, CommendRequest.API_URL, CommendRequest.TM_GETALLINFO_CODE).get("result");
 		prefs("thomas_device").edit().putString("toothId", list.get(1).getToothId()).commit();
-		main();
+		main(phone);
 		assertEquals(1, ThomasActivity.seleBrush);
 		assertEquals(list.get(1).getToothId(), prefs("thomas_device").getString("toothId", ""));
 		assertEquals("Baby 2", prefs("thomas_device").getString("nickName", ""));
@@ -193,7 +193,7 @@ public class ThomasActivityTest {
 	@Test
 	public void addUpToTwoThenDeleteDownToTheAddScreen() throws Exception {
 		user(1);
-		main();
+		main(phone);
 		step("click thomas_wacth", 600);
 		step("click main_menu", 200);
 		step("click pop_add_baby", 1000);
@@ -248,7 +248,7 @@ public class ThomasActivityTest {
 	@Test
 	public void pushAliasIsSetAndForcedOfflineShowsTheNoticeOnLogin() throws Exception {
 		user(1);
-		main();
+		main(phone);
 		assertEquals("tooth_num_" + uid, JPushInterface.alias());
 		assertEquals("0", prefs("thomas_user").getString("jpush", ""));
 		step("send userlogoffss", 300);
@@ -265,7 +265,7 @@ public class ThomasActivityTest {
 		String phoneNo = user(1);
 		prefs("thomas_system").edit().putString("token", "YOUR_SIGNING_TOKEN").putString("appversions", "2.3")
 				.putString("systemversions", "15").commit();
-		main();
+		main(phone);
 		step("click main_line_left", 100);
 		step("click acount_set", 800);
 		step("click out_login", 200);

@@ -2,6 +2,7 @@ package com.alvonia.thomastoothbrush.discover;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +17,6 @@ import host.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopAndShareTest {
 
 	@Test
-	public void shopPageShowsTheLoadWithItsBarAndTitle() {
-		Activity shop = Robolectric.buildActivity(AlvoniaShopActivity.class).setup().get();
+	public void shopPageShowsTheLoadWithItsBarAndTitle() throws Exception {
+		Phone phone = new Phone();
+		Activity shop = phone.open(new Intent(RuntimeEnvironment.getApplication(), AlvoniaShopActivity.class));
 		WebView web = (WebView) shop.findViewById(R.id.webView);
 		HProgressBarLoading bar = (HProgressBarLoading) shop.findViewById(R.id.top_progress);
 		assertEquals(AlvoniaShopActivity.LoadURL, shadowOf(web).getLastLoadedUrl());
@@ -48,7 +49,7 @@ public class ShopAndShareTest {
 		assertEquals(View.INVISIBLE, bar.getVisibility());
 		assertEquals(View.INVISIBLE, shop.findViewById(R.id.tv_center_badnet).getVisibility());
 
-		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", AlvoniaShopActivity.LoadURL);
+		phone.step("offline webView");
 		until(() -> shop.findViewById(R.id.tv_center_badnet).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.tv_center_badnet).getVisibility());
 	}
@@ -56,7 +57,7 @@ public class ShopAndShareTest {
 	@Test
 	public void shareNeedsTheClientAndReportsTheShareResult() throws Exception {
 		Phone phone = new Phone();
-		phone.open(new android.content.Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
 		phone.step("click share_layout");
 		Dialog panel = shown();
 		phone.step("click firnd_view");
