@@ -113,9 +113,10 @@ public class MoreRoleActivity extends BaseWorkActivity implements
 		// 返回时角色选中状态
 		if (getIntent().getIntExtra("moreSelect", -1) != -1) {
 			// "moreSelect" carries back the grid position this screen reported on its last exit,
-			// so the highlight reappears. -1 means nothing was picked.
+			// so the highlight and the role select sends reappear. -1 means nothing was picked.
 			selectClick(true);
 			selectPosition = getIntent().getIntExtra("moreSelect", -1);
+			selectRoleItemBean = list.get(selectPosition);
 			moreRoleAdapter.setSeclection(getIntent().getIntExtra("moreSelect",
 					-1));
 			moreRoleAdapter.notifyDataSetChanged();
@@ -288,7 +289,7 @@ public class MoreRoleActivity extends BaseWorkActivity implements
 
 		switch (v.getId()) {
 		case R.id.role_choose_select_ll:
-			// Taken from the last clicked item. Before any click this is an empty bean.
+			// Taken from the last clicked or restored item. Before either this is an empty bean.
 			int code = selectRoleItemBean.getRoleCode();
 			String roleName = selectRoleItemBean.getRoleName();
 			if(index ==1){ 

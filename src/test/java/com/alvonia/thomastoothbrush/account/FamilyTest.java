@@ -256,6 +256,17 @@ public class FamilyTest {
 	}
 
 	@Test
+	public void moreRolesReopenedWithAPickSendsThatRole() throws Exception {
+		phone.open(new Intent(app, RoleChooseActivity.class).putExtra("Family", 1));
+		for (String step : new String[]{"tap " + app.getString(R.string.more_role), "tap " + app.getString(R.string.friends),
+				"click role_choose_back_ll", "tap " + app.getString(R.string.more_role), "click role_choose_select_ll"}) {
+			phone.step(step);
+			phone.follow(500);
+		}
+		assertEquals(app.getString(R.string.friends), Api.text(phone, "add_name"));
+	}
+
+	@Test
 	public void bindingAWatchSavesTheBabyAndRemembersTheWatch() throws Exception {
 		String mum = Api.withBrush("13720000061", "Mum");
 		Api.logIn(mum, "13720000061", "Mum");
