@@ -112,7 +112,7 @@ public class ChoiceNaviDialog implements View.OnClickListener {
 				// Parses an intent: URI that targets the Baidu Map package. On a syntax error it
 				// logs the error and leaves the switch without launching anything.
 				intent_baidumap = Intent
-						.getIntent("intent://map/direction?origin=latlng:" + slat + "," + slon + "6"
+						.getIntent("intent://map/direction?origin=latlng:" + slat + "," + slon
 								+ "|name:手表位置" + "&destination=latlng:" + dlat + "," + dlon + "|name:手表位置"
 								+ "&mode=driving"
 								+ "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -122,6 +122,14 @@ public class ChoiceNaviDialog implements View.OnClickListener {
 			}
 			intent_baidumap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent_baidumap);
+			break;
+		// 调用谷歌地图客户端进行导航
+		case R.id.choice_googlemap_tv:
+			Intent intent_googlemap = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?api=1&origin="
+					+ slat + "," + slon + "&destination=" + dlat + "," + dlon + "&travelmode=driving"));
+			intent_googlemap.setPackage("com.google.android.apps.maps");
+			intent_googlemap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent_googlemap);
 			break;
 		}
 	}

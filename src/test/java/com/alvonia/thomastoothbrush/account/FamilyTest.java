@@ -23,6 +23,7 @@ import com.alvonia.thomastoothbrush.entitys.DeviceEntity;
 import com.alvonia.thomastoothbrush.entitys.Familyentity;
 import com.alvonia.thomastoothbrush.operation.LoginsActivity;
 import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
+import com.alvonia.thomastoothbrush.rewrite.ChoiceNaviDialog;
 import com.alvonia.thomastoothbrush.watches.BabyDataBindActivity;
 import com.alvonia.thomastoothbrush.watches.MoreRoleActivity;
 import com.alvonia.thomastoothbrush.watches.PhoneEdtNumActivity;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -330,6 +332,14 @@ public class FamilyTest {
 		phone.follow(1000);
 		numbers = Api.call("device_deleteFamilyNumber", "deviceID", "13920000081", "id", numbers.getJSONObject(1).getString("id")).getJSONArray("familys");
 		assertEquals("13720000089", numbers.getJSONObject(0).getString("number"));
+	}
+
+	@Test
+	public void navigationDialogOpensGoogleMaps() throws Exception {
+		Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+		new ChoiceNaviDialog(map, new int[]{1, 1, 1}, "22.54", "114.05", "22.55", "114.06");
+		ShadowDialog.getLatestDialog().findViewById(R.id.choice_googlemap_tv).performClick();
+		assertEquals("com.google.android.apps.maps", shadowOf(map).getNextStartedActivity().getPackage());
 	}
 
 	@Test
