@@ -15,22 +15,26 @@ public class MyCountTimer extends CountDownTimer {
     public MyCountTimer(long millisInFuture, long countDownInterval,TextView btn,int endStrRid) {
         super(millisInFuture, countDownInterval);
         this.btn = btn;
+        this.normalColor = this.timingColor = btn.getCurrentTextColor();
         this.endStrRid = endStrRid;
     }
     
     public MyCountTimer(TextView btn){
     	super(TIME_COUNT, 1000);
         this.btn = btn;
+        this.normalColor = this.timingColor = btn.getCurrentTextColor();
         this.endStrRid = R.string.send_security_code;
     }
     public MyCountTimer(TextView btn,int endStrRid){
     	super(MyCountTimer.TIME_COUNT, 1000);
         this.btn = btn;
+        this.normalColor = this.timingColor = btn.getCurrentTextColor();
         this.endStrRid = endStrRid;
     }
     public MyCountTimer(TextView btn,DeleteEditText edt){
     	super(MyCountTimer.TIME_COUNT, 1000);
         this.btn = btn;
+        this.normalColor = this.timingColor = btn.getCurrentTextColor();
         this.phone = edt;
         this.endStrRid = R.string.send_security_code;
     }
@@ -52,8 +56,8 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
     public void onFinish() {//计时完毕时触发
-        // normalColor and timingColor stay 0, which is fully transparent, unless a constructor
-        // taking colors was used.
+        // normalColor and timingColor are the button's own text color unless a constructor taking
+        // colors was used.
         btn.setTextColor(normalColor);
 		btn.setText(endStrRid);
         btn.setEnabled(true);
@@ -72,9 +76,11 @@ public class MyCountTimer extends CountDownTimer {
             phone.setEnabled(false);
             phone.setClearIconVisible(false);
         }
-        // The first tick overwrites endStrRid, so once a countdown has run, the finish label is
-        // always R.string.resend, whatever the constructor set.
-        endStrRid = R.string.resend;
+        // The first tick turns the default finish label into R.string.resend; a label the
+        // constructor was given stays.
+        if (endStrRid == R.string.send_security_code) {
+            endStrRid = R.string.resend;
+        }
         // Integer division truncates, so 59999 ms remaining displays as "59s".
         btn.setText(millisUntilFinished/1000+"s");
         wait = true;

@@ -21,6 +21,7 @@ import com.alvonia.thomastoothbrush.datatools.Md5;
 import com.alvonia.thomastoothbrush.entitys.RegistEntity;
 import com.alvonia.thomastoothbrush.entitys.User_Information;
 import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
+import com.alvonia.thomastoothbrush.rewrite.MyCountTimer;
 
 import host.Phone;
 
@@ -142,6 +143,14 @@ public class OperationTest {
 		steps("tap " + app.getString(R.string.cancel), "type input_pass abc123", "click signup_bt");
 		assertEquals("wrong captcha", ShadowToast.getTextOfLatestToast());
 		assertEquals(SignupActivity.class, phone.current().getClass());
+	}
+
+	@Test
+	public void captchaCountdownWithoutColorsKeepsTheButtonTextVisible() throws Exception {
+		TextView send = (TextView) open(SignupActivity.class).findViewById(R.id.send_security_code_tv);
+		new MyCountTimer(send).start();
+		phone.follow(1500);
+		assertEquals(0xFF, Color.alpha(send.getCurrentTextColor()));
 	}
 
 	// job 4: reset by captcha type 2; on as a login goes (no nickname: the profile for this uid), and auto-login uses the new password
