@@ -61,8 +61,8 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 	private String bindTag;
 	public static String photoName = "head.jpg";//图片名称
 	/**
-	 * Set by takePhoto before the camera starts and read back for request 1009, so it is null
-	 * until a capture has been requested.
+	 * Set by takePhoto before the camera starts, so it is null until a capture has been requested
+	 * in this process.
 	 */
 	public static File mFile;//调用相机照片保存文件
 	TimePickerView pvTime;
@@ -225,9 +225,9 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 					}
 					break;
 				case 1009:
-					// The camera wrote the photo to mFile through EXTRA_OUTPUT, so the URI is
-					// rebuilt from that file.
-					photoUri = Uri.fromFile(mFile);
+					// The camera wrote the photo to takePhoto's file through EXTRA_OUTPUT, so the URI
+					// is rebuilt from that path, which holds even if the process was recreated.
+					photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), photoName));
 					crop(photoUri);
 					break;
 				case 2008:
@@ -450,6 +450,7 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 						}
 					} catch (JSONException e) {
 						dismissProgress();
+						PromptMessage.show("上传失败...");
 						e.printStackTrace();
 					}
 					break;

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -288,6 +290,20 @@ public class FamilyTest {
 		assertEquals("Lily", watch.getString("nickName"));
 		assertTrue(watch.getString("headImage").startsWith(Phone.server().baseUrl()));
 		assertEquals("13920000061", app.getSharedPreferences("thomas_device", Context.MODE_PRIVATE).getString("deviceID", ""));
+	}
+
+	@Test
+	public void babyPhotoFromTheCameraIsCroppedAfterTheAppProcessWasRecreated() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Phone.Scanner.class, MediaStore.AUTHORITY);
+		phone.open(new Intent(app, BabyDataBindActivity.class).putExtra("deviceID", "13920000065"));
+		phone.step("click baby_data_icon_img");
+		phone.step("tap " + app.getString(R.string.camera));
+		phone.follow(500);
+		BabyDataBindActivity.mFile = null; // the process was killed while the camera app was in front
+		phone.step("photo");
+		phone.follow(500);
+		assertEquals("com.android.camera.action.CROP", phone.outside.getAction());
 	}
 
 	@Test
