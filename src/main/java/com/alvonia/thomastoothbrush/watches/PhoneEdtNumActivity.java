@@ -202,6 +202,8 @@ public class PhoneEdtNumActivity extends BaseWorkActivity implements
 		case R.id.phoneedt_icon_img:
 			Bundle bundle = new Bundle();
 			bundle.putInt("Family", 5);
+			// Only a role picked in the chooser renames; backing out keeps the typed nickname.
+			name = "";
 			// Request code 5 is what onActivityResult checks. "Family" 5 tells the chooser which
 			// mode it is in.
 			MonitorForResultActivity(RoleChooseActivity.class, 5, bundle);
