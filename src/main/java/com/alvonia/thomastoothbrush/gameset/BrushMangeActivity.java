@@ -108,15 +108,15 @@ public class BrushMangeActivity extends BaseWorkActivity implements View.OnClick
             LogUtils.I("获取牙刷方案");
             if (toothDataEntity != null) {
                 LogUtils.I("获取牙刷方案成功");
-                // openAm and openPm are "start#end". Each must split into at least two pieces, or
-                // the indexing below throws.
+                // openAm and openPm are "start#end". A missing end (no "#", or nothing after it)
+                // is taken as empty, so its picker opens at the current time.
                 String[] openAms = toothDataEntity.getOpenAm().split("#");
                 String[] openPms = toothDataEntity.getOpenPm().split("#");
 
                 openAmStart = openAms[0];
-                openAmEnd = openAms[1];
+                openAmEnd = openAms.length > 1 ? openAms[1] : "";
                 openPmStart = openPms[0];
-                openPmEnd = openPms[1];
+                openPmEnd = openPms.length > 1 ? openPms[1] : "";
 
                 gameduration = toothDataEntity.getGameDuration();
 

@@ -2,12 +2,17 @@ package com.alvonia.thomastoothbrush.calendar;
 
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alvonia.thomastoothbrush.R;
+import com.alvonia.thomastoothbrush.constant.RequestNumber;
+import com.alvonia.thomastoothbrush.entitys.ToothDataEntity;
+import com.alvonia.thomastoothbrush.gameset.BrushMangeActivity;
 import com.alvonia.thomastoothbrush.operation.BoothBrushAddActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,6 +66,15 @@ public class BrushSettingsTest {
 		assertTrue(phone.view("solution_morning").isEnabled());
 		steps(phone, "click boothbrush_mange_free; click watch_binded_back_ll; click brush_manage");
 		assertFalse(phone.view("solution_morning").isEnabled());
+	}
+
+	@Test
+	public void aPlanPeriodWithoutAnEndShowsItsStartAndAnEmptyEnd() {
+		BrushMangeActivity plan = Robolectric.buildActivity(BrushMangeActivity.class).setup().get();
+		plan.responseSuccessWork(new ToothDataEntity("", "07:00#", "19:00", 120, 0), RequestNumber.TM_TOOTH_GETDATA_CODE, null);
+		assertEquals("07:00", ((TextView) plan.findViewById(R.id.solution_morning_time)).getText().toString());
+		assertEquals("", ((TextView) plan.findViewById(R.id.solution_mornimh_start_time)).getText().toString());
+		assertEquals("19:00", ((TextView) plan.findViewById(R.id.eveing_start_time)).getText().toString());
 	}
 
 	@Test
