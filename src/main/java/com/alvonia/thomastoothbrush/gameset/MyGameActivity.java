@@ -124,6 +124,15 @@ public class MyGameActivity extends BaseWorkActivity implements BleWrapperUiCall
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The link opened at resume is kept across pauses and closed when the screen goes.
+        if (mBleWrapper != null) {
+            mBleWrapper.close();
+        }
+    }
+
+    @Override
     public void uiDeviceFound(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
     }
 
@@ -168,7 +177,7 @@ public class MyGameActivity extends BaseWorkActivity implements BleWrapperUiCall
                         // several toasts can queue before the match is reached.
                         for (int i = 0; i < chars.size(); i++) {
                             LogUtils.I("特征进来" + chars.get(i).getUuid().toString());
-                            if (chars.get(i).getUuid().toString().equals(BleDefinedUUIDs.Service.HEART_RATE)) {
+                            if (chars.get(i).getUuid().toString().equals(BleDefinedUUIDs.Characteristic.HEART_RATE_MEASUREMENT)) {
                                 // This call goes straight to the local override, which is empty.
                                 uiCharacteristicsDetails(mBleWrapper.getGatt(),
                                         mBleWrapper.getDevice(),

@@ -1,5 +1,7 @@
 package com.alvonia.thomastoothbrush.brush;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,8 +15,9 @@ import org.junit.Test;
 import host.ToothBrush;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Scan and pick: opening the scan screen lists the brush; picking it connects, and disconnect lets go. */
+/** Scan and pick: opening the scan screen lists the brush; picking it connects, disconnect lets go, and leaving closes the link. */
 public class ScanAndPickTest extends BrushTest {
 
 	@Test
@@ -30,5 +33,8 @@ public class ScanAndPickTest extends BrushTest {
 		phone.step("click game_disconet_text");
 		until("the link let go", 10000, () -> !brush.linked());
 		assertEquals(View.VISIBLE, phone.current().findViewById(R.id.game_conet_text).getVisibility());
+		phone.step("click mygame_back"); // leaving the screen closes its link
+		final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ToothBrush.ADDRESS);
+		until("the link closed", 5000, () -> shadowOf(device).getBluetoothGatts().stream().allMatch(g -> shadowOf(g).isClosed()));
 	}
 }
