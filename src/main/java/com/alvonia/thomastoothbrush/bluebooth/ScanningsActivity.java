@@ -137,9 +137,11 @@ private void addScanningTimeout() {
 @Override
 protected void onPause() {
     super.onPause();
-    // Scanning always stops when the screen is left, and the found devices are discarded.
+    // Scanning and its pending timeout always stop when the screen is left, and the found
+    // devices are discarded.
     mScanning = false;
     mBleWrapper.stopScanning();
+    mHandler.removeCallbacks(timeout);
     invalidateScan();
     mDevicesListAdapter.clearList();   
 }

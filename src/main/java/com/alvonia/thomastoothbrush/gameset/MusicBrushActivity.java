@@ -329,7 +329,6 @@ public class MusicBrushActivity extends BaseWorkActivity implements
 			});
 			endBackDialog.show();
 			if (isNeddShow) {
-				mPlayer2 = new MediaPlayer();
 				mPlayer2 = MediaPlayer.create(getApplicationContext(),
 						R.raw.musicgame_end);
 				mPlayer2.setLooping(false);
@@ -382,6 +381,7 @@ public class MusicBrushActivity extends BaseWorkActivity implements
 	}
 
 	private void exitAr() {
+		endBackDialog.dismiss();
 		back();
 		Destroy();
 	}

@@ -19,6 +19,7 @@ import com.alvonia.thomastoothbrush.constant.RequestNumber;
 import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
 import com.alvonia.thomastoothbrush.superclass.BaseWorkActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -194,7 +195,13 @@ public class MyGaneListActivity extends BaseWorkActivity implements View.OnClick
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override
