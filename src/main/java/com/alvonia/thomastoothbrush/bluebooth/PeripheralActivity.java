@@ -56,6 +56,7 @@ import com.alvonia.thomastoothbrush.rewrite.MyImageView;
 import com.alvonia.thomastoothbrush.rewrite.SceneAnimation;
 import com.alvonia.thomastoothbrush.superclass.BaseWorkActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -598,19 +599,22 @@ public class PeripheralActivity extends BaseWorkActivity implements
 					}
 
 				}
-				// Unless the activity is leaving, it closes the link and cancels service discovery
-				// before connecting again. It then arms the 5 s retry.
+				// Unless the activity is leaving, it closes the link and cancels service discovery,
+				// then connects again half a second later, unless the game has ended meanwhile,
+				// and arms the 5 s retry.
 				if (!isback) {
 					LogUtils.I("蓝牙断开,重新连接");
 					mBleWrapper.close();
 					mBleWrapper.cancleServicesDiscover();
-					try {
-						Thread.sleep(500);
-						mBleWrapper.connect(mDeviceAddress);
-						aginaConnectTimeout();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!gameOver) {
+								mBleWrapper.connect(mDeviceAddress);
+								aginaConnectTimeout();
+							}
+						}
+					}, 500);
 				}
 
 				isConnect = false;
@@ -704,7 +708,13 @@ public class PeripheralActivity extends BaseWorkActivity implements
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	@Override
@@ -1808,7 +1818,6 @@ public class PeripheralActivity extends BaseWorkActivity implements
 					@Override
 					public void run() {
 						if (isShowMusic) {
-							mPlayer3 = new MediaPlayer();
 							mPlayer3 = MediaPlayer.create(PeripheralActivity.this, R.raw.game_end);
 							mPlayer3.setLooping(false);
 							mPlayer3.start();

@@ -443,21 +443,23 @@ public class TeacherActivity extends BaseWorkActivity implements BleWrapperUiCal
                     }
                 }
                 // While the page is open, every disconnect triggers a reconnect to the stored
-                // address: close, pause 500 ms, connect, then arm the 5 s retry. This runs on the
-                // UI thread, so the pause holds that thread for 500 ms.
+                // address: close, then 500 ms later, unless the game has ended meanwhile, connect
+                // and arm the 5 s retry. The wait is posted, so the UI thread is not held.
                 if (!isback) {
                     //页面没有被返回
                     LogUtils.I("蓝牙断开,重新连接");
                     //重新连接
                     mBleWrapper.close();
                     mBleWrapper.cancleServicesDiscover();
-                    try {
-                        Thread.sleep(500);
-                        mBleWrapper.connect(mDeviceAddress);
-                        aginaConnectTimeout();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!gameOver) {
+                                mBleWrapper.connect(mDeviceAddress);
+                                aginaConnectTimeout();
+                            }
+                        }
+                    }, 500);
                 }
                 isConnect = false;
                 ble_status.setImageResource(R.drawable.ble_unconnct_bg);
@@ -1055,7 +1057,6 @@ public class TeacherActivity extends BaseWorkActivity implements BleWrapperUiCal
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPlayer2 = new MediaPlayer();
                 mPlayer2 = MediaPlayer.create(TeacherActivity.this, R.raw.bangbangbang);
                 mPlayer2.setLooping(false);
                 mPlayer2.start();
@@ -1065,7 +1066,6 @@ public class TeacherActivity extends BaseWorkActivity implements BleWrapperUiCal
 
             @Override
             public void run() {
-                mPlayer1 = new MediaPlayer();
                 mPlayer1 = MediaPlayer.create(TeacherActivity.this, R.raw.abc);
                 // The background track loops until stop() releases it. The opening effect above
                 // plays once.
@@ -1540,12 +1540,16 @@ public class TeacherActivity extends BaseWorkActivity implements BleWrapperUiCal
     }
 
     private void stop() {
-        // Stops the looping background track and the shared MediaManager playback. This is used
-        // both when the game ends and on exit.
+        // Stops the looping background track, releases the opening effect and stops the shared
+        // MediaManager playback. This is used both when the game ends and on exit.
         if (mPlayer1 != null) {
             mPlayer1.stop();
             mPlayer1.release();
             mPlayer1 = null;
+        }
+        if (mPlayer2 != null) {
+            mPlayer2.release();
+            mPlayer2 = null;
         }
         if (animation != null) {
             animation.cancel();
@@ -1724,7 +1728,6 @@ public class TeacherActivity extends BaseWorkActivity implements BleWrapperUiCal
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPlayer3 = new MediaPlayer();
                             mPlayer3 = MediaPlayer.create(TeacherActivity.this, R.raw.game_end);
                             mPlayer3.setLooping(false);
                             mPlayer3.start();
