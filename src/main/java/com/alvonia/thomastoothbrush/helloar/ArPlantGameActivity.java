@@ -499,6 +499,12 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 			game_musci_btn.setImageResource(R.drawable.plantgame_music_off);
 			stop();
 		}
+		// The camera is freed here, and onResume opens it again through UPDATE_INITDATA.
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	private void connectViewsVariables() {
@@ -987,13 +993,16 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 				camera.setDisplayOrientation(0);
 				parameters.setRotation(0);
 			}
+			if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
+				parameters.setFocusMode("continuous-picture");
+			}
 			camera.setParameters(parameters);
-			parameters.setFocusMode("continuous-picture");
 			camera.startPreview();
 			System.out.println("camera.startpreview");
 		} catch (IOException e) {
 			e.printStackTrace();
 			camera.release();
+			camera = null;
 			System.out.println("camera.release");
 		}
 	}
@@ -1022,6 +1031,7 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
+			camera = null;
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.alvonia.thomastoothbrush.discover;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.alvonia.thomastoothbrush.discover.ArScanTest.shown;
 import static com.alvonia.thomastoothbrush.discover.ArScanTest.until;
@@ -20,8 +22,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The AR plant game: countdown, bullets firing by themselves, the end; a second resume keeps the game. */
+/** The AR plant game: countdown, bullets firing by themselves, the end; a second resume keeps the game and opens the camera again. */
 @RunWith(RobolectricTestRunner.class)
 public class ArPlantGameTest {
 
@@ -49,14 +52,17 @@ public class ArPlantGameTest {
 	}
 
 	@Test
-	public void aSecondResumeKeepsTheRunningGame() throws Exception {
+	public void aSecondResumeKeepsTheRunningGameAndOpensTheCameraAgain() throws Exception {
 		Phone phone = plantGame(30);
 		phone.follow(5000);
 		TextView time = (TextView) phone.current().findViewById(R.id.game_time);
 		assertNotEquals("30", time.getText().toString());
+		Camera camera = ReflectionHelpers.getField(phone.current(), "camera");
 		phone.top().pause().resume();
 		Phone.run(300);
 		assertNotEquals("30", time.getText().toString());
+		assertTrue("the paused screen let the camera go", shadowOf(camera).isReleased());
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(phone.current(), "camera")).isPreviewing());
 		phone.step("click game_back");
 	}
 }
