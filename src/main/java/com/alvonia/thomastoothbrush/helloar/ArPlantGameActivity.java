@@ -672,7 +672,7 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.peripheral_status:
-			if (!isConnect) {
+			if (!isConnect && mBleWrapper != null) {
 				mBleWrapper.connect(mDeviceAddress);
 			}
 			break;
