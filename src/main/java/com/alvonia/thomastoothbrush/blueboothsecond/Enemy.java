@@ -142,8 +142,8 @@ public class Enemy {
 	}
 
 	/**
-	 * Only horizontal positions are compared. A hit is reported whenever the bullet's left edge
-	 * lies to the right of x.
+	 * A hit is reported when the bullet's left edge lies to the right of x and the bullet overlaps
+	 * the enemy's height.
 	 */
 	public boolean isHitWithBullet(ImageView bullet) {
 		int bulletLeft = 0, bulletTop = 0;
@@ -152,7 +152,7 @@ public class Enemy {
 		bulletLeft = xyCoord[0];
 		bulletTop = xyCoord[1];
 		
-		return bulletLeft > x;
+		return bulletLeft > x && bulletTop < y + getBitmapHeight() && bulletTop + bullet.getHeight() > y;
 	}
 
 	public boolean isDead(int bgWidth) {

@@ -124,7 +124,7 @@ public class GameView extends View {
 				
 				//如果动画播放完了,移除
 				if(b.index>2){
-					allBooms.remove(i);
+					allBooms.remove(i--);
 				}
 			}
 		}
@@ -221,15 +221,15 @@ public class GameView extends View {
 				heroX = hero.image.getWidth();
 			
 			}
-			 int circleX=heroX/2;
-			 int circleY=hero.image.getHeight()/2;
+			 int circleX=hero.x+heroX/2;
+			 int circleY=hero.y+hero.image.getHeight()/2;
 			 if(shortfar==10000){
 				 x2 = 0;
 			 }else{
 				 x2 = shortfar;
 			 }
 			 int y2 = shortfar_Y; 
-			 int x1 =heroX/2;
+			 int x1 =circleX;
 			 int y1 =circleY;
 			 // A zero target coordinate counts as no target.
 			 if(x2!=0&&y2!=0){
