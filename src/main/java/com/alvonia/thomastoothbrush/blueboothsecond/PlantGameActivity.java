@@ -2118,7 +2118,6 @@ public class PlantGameActivity extends BaseWorkActivity implements
                                 {
                                     if (isShowMusic)
                                     {
-                                        mPlayer3 = new MediaPlayer();
                                         mPlayer3 = MediaPlayer.create(
                                             PlantGameActivity.this,
                                             R.raw.plant_game_end);

@@ -1253,7 +1253,6 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 					@Override
 					public void run() {
 						if (isShowMusic) {
-							mPlayer3 = new MediaPlayer();
 							mPlayer3 = MediaPlayer.create(ArPlantGameActivity.this,
 									R.raw.plant_game_end);// 加载生成MediaPlayer对象
 							mPlayer3.setLooping(false);

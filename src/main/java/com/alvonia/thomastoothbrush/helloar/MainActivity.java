@@ -661,7 +661,6 @@ public class MainActivity extends BaseWorkActivity implements View.OnClickListen
             // isNeddShow is false when onStop stopped playing music, so the end sound is skipped
             // if the app went to the background.
             if (isNeddShow) {
-                mPlayer2 = new MediaPlayer();
                 if (myName.equals(THMOAS) || myName.equals(THMOAS2) || myName.equals(ROSIE) || myName.equals(ROSIE2)
                         || myName.equals(JAMES) || myName.equals(JAMES2) || myName.equals(PERCY) || myName.equals(PERCY2)) {
                     mPlayer2 = MediaPlayer.create(getApplicationContext(),
@@ -1365,10 +1364,14 @@ public class MainActivity extends BaseWorkActivity implements View.OnClickListen
         isback = true;
         stopTimer();
         stop();
-        if (mPlayer != null && mPlayer.isPlaying()) {
+        if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
+        }
+        if (mPlayer2 != null) {
+            mPlayer2.release();
+            mPlayer2 = null;
         }
         // This drops pending exit, pen and progress messages so none of them runs after leaving.
         handler.removeCallbacksAndMessages(null);
