@@ -58,6 +58,7 @@ import com.alvonia.thomastoothbrush.rewrite.MyImageView;
 import com.alvonia.thomastoothbrush.rewrite.SceneAnimation;
 import com.alvonia.thomastoothbrush.superclass.BaseWorkActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -507,7 +508,16 @@ public class PlantGameActivity extends BaseWorkActivity implements
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try
+        {
+            is.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /*
