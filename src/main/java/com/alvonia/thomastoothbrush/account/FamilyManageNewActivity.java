@@ -140,11 +140,15 @@ public class FamilyManageNewActivity extends BaseWorkActivity implements View.On
 			Object[] parames) {
 		super.responseSuccessWork(result, requestCode, parames);
 		// The group at mindex is re-shown, so a refresh after onResume keeps the group the user
-		// picked. An empty result leaves the screen as it was.
+		// picked; when that group is gone, the first one is shown. An empty result leaves the
+		// screen as it was.
 		if (requestCode==RequestNumber.TM_ALLGROUP_PR_INDEX) {//获取家庭
 			list_family=(List<Family_magaeEntity>)result;
 			group_count=list_family.size();
 			if (list_family.size()>0) {
+				if (mindex>=group_count) {
+					mindex=0;
+				}
 				initUI(mindex);
 			}
 		}else if (requestCode==RequestNumber.TM_GROUP_EXIT_CODE) {//退群

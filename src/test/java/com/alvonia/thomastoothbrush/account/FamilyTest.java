@@ -202,6 +202,22 @@ public class FamilyTest {
 	}
 
 	@Test
+	public void newScreenShowsTheFirstFamilyWhenThePickedOneIsLeftElsewhere() throws Exception {
+		String dad = Api.withBrush("13720000033", "Dad");
+		String mum = Api.withBrush("13720000034", "Mum");
+		String family = Api.ownFamily(mum);
+		invite(family, mum, "13720000033", "Dad");
+		show(dad, "13720000033", "Dad", FamilyManageNewActivity.class);
+		phone.step("click fmanage_down");
+		phone.follow(500);
+		phone.step("tap Family of Mum");
+		Api.call("group_dropOutGroup", "groupID", family, "userId", dad, "memberId", "", "type", "2");
+		phone.top().pause().resume();
+		phone.follow(1000);
+		assertEquals(Api.ownFamily(dad), Api.text(phone, "fmanage_num"));
+	}
+
+	@Test
 	public void joiningByNumberWaitsForTheAdminWhoAgreesWithARoleOrRefuses() throws Exception {
 		String mum = Api.withBrush("13720000041", "Mum");
 		String gran = Api.signUp("13720000042", "Gran");
