@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alvonia.thomastoothbrush.R;
+import com.alvonia.thomastoothbrush.community.Thomaslication;
 import com.alvonia.thomastoothbrush.prompt.PromptMessage;
 
 import java.util.Map;
@@ -33,9 +34,10 @@ public abstract class BaseWorkFragment extends BaseFragment {
 	 * 请求失败后的UI操作
 	 */
 	public void responseFailsWork(int index,int type){
-		// Only type 1, sent on a thread exception, shows the server prompt.
+		// Only type 1, sent on a thread exception, shows the server prompt. Its text comes from the
+		// application, since the fragment may have left its activity by then.
 		if(type==1){
-			PromptMessage.show(getString(R.string.unconnect_server));
+			PromptMessage.show(Thomaslication.lication().getString(R.string.unconnect_server));
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.alvonia.thomastoothbrush.R;
+import com.alvonia.thomastoothbrush.constant.CommendRequest;
 import com.alvonia.thomastoothbrush.constant.Variables;
 import com.alvonia.thomastoothbrush.datatools.Md5;
 import com.alvonia.thomastoothbrush.location.EditSet12Activity;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -99,6 +101,24 @@ public class AccountTest {
 			phone.step("click " + row[0]);
 			assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("." + row[1]));
 		}
+	}
+
+	@Test
+	public void accountTabLeftBeforeItsRequestFailsPromptsWithoutCrashing() throws Exception {
+		Api.logIn(Api.signUp("13710000013", "Mum"), "13710000013", "Mum");
+		ServerSocket silent = new ServerSocket(0);
+		String api = CommendRequest.API_URL;
+		CommendRequest.API_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/tooth/appServlet";
+		try {
+			phone.step("open " + AccountFragment.class.getName());
+			phone.current().finish();
+			phone.follow(300);
+			silent.close(); // the request fails once the tab has gone
+			Phone.run(1500);
+		} finally {
+			CommendRequest.API_URL = api;
+		}
+		assertEquals(app.getString(R.string.unconnect_server), toast());
 	}
 
 	@Test
