@@ -304,7 +304,11 @@ public class AccountFragment extends BaseWorkFragment implements
 
 				break;
 			case 1009:
-				// The camera wrote to mFile, which takePhoto set before launching it.
+				// The camera wrote to mFile, which takePhoto set before launching it; set it again
+				// when the app was killed while the camera was open.
+				if (mFile == null) {
+					mFile = new File(Environment.getExternalStorageDirectory(), photoName);
+				}
 				photoUri = Uri.fromFile(mFile);
 				crop(photoUri);
 				break;

@@ -47,8 +47,8 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 	private Bitmap mBitmap;
 	private TextView save;//保存
 	/**
-	 * Set by takePhoto and read when the 1009 result arrives, so it must still hold the camera
-	 * output file at that point.
+	 * Set by takePhoto and read when the 1009 result arrives; that result sets it again when the
+	 * app was killed meanwhile.
 	 */
 	public static File  mFile;
 	private Uri photoUri;
@@ -201,6 +201,11 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 1009:
+					// mFile is null again when the app was killed while the camera was open; the
+					// camera wrote to the same fixed file.
+					if (mFile == null) {
+						mFile = FileUtils.createSDDirImage("photohead");
+					}
 					photoUri = Uri.fromFile(mFile);
 					crop(photoUri);
 					break;
@@ -231,8 +236,12 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 					}
 					return;
 				case 90:
-					// Decodes the file the crop wrote. A missing file gives null, and a null
-					// bitmap means no upload starts.
+					// Decodes the file the crop wrote (the same fixed file when the app was
+					// killed meanwhile). A missing file gives null, and a null bitmap means no
+					// upload starts.
+					if (uritempFile == null) {
+						uritempFile = Uri.fromFile(FileUtils.createSDDirImage("userhead"));
+					}
 					mBitmap=decodeUriAsBitmap(uritempFile);
 					if(mBitmap!=null){
 						handler.sendEmptyMessage(1);

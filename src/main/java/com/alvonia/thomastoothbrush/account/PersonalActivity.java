@@ -174,6 +174,10 @@ public class PersonalActivity extends BaseWorkActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 1009:
+					// mFile is null again when the app was killed while the camera was open.
+					if (mFile == null) {
+						mFile = new File(Environment.getExternalStorageDirectory(), "head.jpg");
+					}
 					photoUri = Uri.fromFile(mFile);
 					crop(photoUri);
 					break;

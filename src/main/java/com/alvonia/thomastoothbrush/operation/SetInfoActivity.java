@@ -210,12 +210,20 @@ public class SetInfoActivity extends BaseWorkActivity implements  View.OnClickLi
 			switch (requestCode) {
 				case 90:	// 裁剪完成
 					Log.i(TAG, "裁剪后");
+					// uritempFile is null again when the app was killed while the crop was open.
+					if (uritempFile == null) {
+						uritempFile = Uri.fromFile(FileUtils.createSDDirImage("userhead"));
+					}
 					mBitmap = decodeUriAsBitmap(uritempFile);
 					if(mBitmap != null){
 						handler.sendEmptyMessage(1);
 					}
 					break;
 				 case 1009: // 拍照完成
+					 // mFile is null again when the app was killed while the camera was open.
+					 if (mFile == null) {
+						 mFile = FileUtils.createSDDirImage("photohead");
+					 }
 					 photoUri = Uri.fromFile(mFile);
 					 crop(photoUri);
 					 break;

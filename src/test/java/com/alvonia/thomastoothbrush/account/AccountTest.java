@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -20,9 +22,11 @@ import host.Phone;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,6 +79,22 @@ public class AccountTest {
 		Api.photo(phone);
 		assertTrue(server(id, "headImage").startsWith(Phone.server().baseUrl()));
 		assertEquals(server(id, "headImage"), saved("headImage"));
+	}
+
+	@Test
+	public void myInfoTakesTheCameraPhotoAfterTheAppWasKilledWhileTheCameraWasOpen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Phone.Scanner.class, MediaStore.AUTHORITY);
+		String id = Api.open(phone, MyInfoActivity.class, "13710000014", "Mum");
+		phone.step("click myinfo_icon");
+		phone.step("tap " + app.getString(R.string.camera));
+		phone.follow(500);
+		MyInfoActivity.mFile = null; // the system killed the app meanwhile
+		phone.step("photo");
+		phone.follow(500);
+		phone.step("photo");
+		phone.follow(1500);
+		assertTrue(server(id, "headImage").startsWith(Phone.server().baseUrl()));
 	}
 
 	@Test
