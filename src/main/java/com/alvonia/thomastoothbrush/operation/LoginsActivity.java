@@ -113,7 +113,7 @@ public class LoginsActivity extends BaseWorkActivity implements OnClickListener 
 			if (information != null) {
 				editor_user.putString("user_id", information.getUser_id());
 				editor_user.putString("userName", information.getUserName());
-				editor_user.putString("password",pass);
+				editor_user.putString("password", information.getPassword());
 				editor_user.putString("qrCode", information.getQrCode());
 				editor_user.putString("nickName", information.getNickName());
 				editor_user.putInt("sex", information.getSex());

@@ -70,6 +70,7 @@ public class OperationTest {
 		}
 		assertEquals("17012340013", prefs("login").getString("name", ""));
 		assertEquals(Md5.MD5("abc123"), prefs("login").getString("pass", ""));
+		assertFalse(prefs("thomas_user").getAll().containsValue("abc123"));
 	}
 
 	@Test
