@@ -64,7 +64,8 @@ public class JsonInputStream {
 		// more field. For example, {"os":"android"} becomes {"os":"android","params":{...}}.
 		String jsons = stringBuffer.deleteCharAt(mapSystem.toString().length() - 1).toString() + ",";
 		String reuststring = jsons + "\"params\":" + jsonObject.toString() + "}";
-		Log.i("json请求",reuststring);
+		// The action only: the body carries passwords and verification codes.
+		Log.i("json请求",action);
 		ByteArrayInputStream classInputStream=sendPost(url,reuststring);
 
 		return classInputStream;

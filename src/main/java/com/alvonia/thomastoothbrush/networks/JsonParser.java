@@ -23,7 +23,8 @@ public  abstract  class JsonParser{
 		HashMap<String,Object> resultmap=new HashMap<String,Object>();
 		byte[] json = StreamTool.readStream(inStream);
 		String contents =new String(json, "UTF-8");
-		Log.v("json解析内容", contents);
+		// The size only: a reply may carry the password hash.
+		Log.v("json解析内容", json.length + " bytes");
 		// Malformed JSON throws to the caller from here, before the try below.
 		JSONObject jObject = new JSONObject(contents);
 

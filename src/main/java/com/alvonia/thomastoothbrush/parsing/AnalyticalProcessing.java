@@ -79,7 +79,8 @@ public class AnalyticalProcessing {
 				JSONObject hallInfo = jObject.getJSONObject("result");
 				User_Information myUserInfo;
 				Gson gson = new Gson();
-				Log.i("json", hallInfo.toString());
+				// The user id only: the result carries the password hash.
+				Log.i("json", hallInfo.optString("user_id"));
 				// Gson leaves fields with no matching key at their defaults and ignores keys the
 				// entity does not declare. A renamed server field therefore shows up as an empty
 				// field, not an error.
@@ -104,7 +105,7 @@ public class AnalyticalProcessing {
 				RegistEntity huati;
 				Gson gson = new Gson();
 
-				Log.i("json", shareArray.toString());
+				Log.i("json", shareArray.optString("user_id"));
 				huati = gson.fromJson(shareArray.toString(), RegistEntity.class);
 				return huati;
 			}

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -71,6 +72,7 @@ public class OperationTest {
 		assertEquals("17012340013", prefs("login").getString("name", ""));
 		assertEquals(Md5.MD5("abc123"), prefs("login").getString("pass", ""));
 		assertFalse(prefs("thomas_user").getAll().containsValue("abc123"));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(Md5.MD5("abc123"))));
 	}
 
 	@Test
