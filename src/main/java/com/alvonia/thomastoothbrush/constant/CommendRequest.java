@@ -7,10 +7,10 @@ package com.alvonia.thomastoothbrush.constant;
 public class CommendRequest {
 	/****************** 基本配置信息 ******************/
 	// 线上环境
-	public static String API_URL = "http://api.example/tooth/appServlet";
+	public static String API_URL = "https://api.example/tooth/appServlet";
 	// 图片上传路径
-	public static String FileUpPath = "http://203.0.113.10/tooth/imageupload.action";
-	public static String API_URL_S = "http://203.0.113.10:8090";
+	public static String FileUpPath = "https://203.0.113.10/tooth/imageupload.action";
+	public static String API_URL_S = "https://203.0.113.10:8090";
 
 	/****************** 接口定义 ******************/
 
