@@ -68,6 +68,7 @@ public class DataService {
             System.out.println(filePost.getResponseCharSet());
             responseContent = new String(filePost.getResponseBodyAsString());
         }
+        filePost.releaseConnection();
         return responseContent;
     }
 
@@ -108,6 +109,7 @@ public class DataService {
             System.out.println(filePost.getResponseCharSet());
             responseContent = new String(filePost.getResponseBodyAsString());
         }
+        filePost.releaseConnection();
         return responseContent;
     }
 
@@ -148,6 +150,7 @@ public class DataService {
             System.out.println(filePost.getResponseCharSet());
             responseContent = new String(filePost.getResponseBodyAsString());
         }
+        filePost.releaseConnection();
         return responseContent;
     }
 }

@@ -121,10 +121,10 @@ public class HttpConnection {
         if (tempCookie != null && tempCookie.size() > 0) {
         }
 
-        // 关闭已经过期的连接
+        // 关闭连接管理器
         if (client != null) {
-            // Drops pooled connections whose keep-alive has run out.
-            client.getConnectionManager().closeExpiredConnections();
+            // This call's own connection manager is not used again: shut it down with its sockets.
+            client.getConnectionManager().shutdown();
         }
         if (responseData == null)
             throw new HttpResponseException(code, "http connect error : "
