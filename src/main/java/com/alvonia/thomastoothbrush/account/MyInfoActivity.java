@@ -31,8 +31,8 @@ import com.alvonia.thomastoothbrush.superclass.BaseWorkActivity;
 import com.alvonia.thomastoothbrush.uploading.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -253,8 +253,10 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 	private Bitmap decodeUriAsBitmap(Uri uri){
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -300,6 +302,7 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 				} catch (JSONException e) {
 					dismissProgress();
 					e.printStackTrace();
+					PromptMessage.show("\u4e0a\u4f20\u5931\u8d25...");
 				}
 				break;
 			case 4:

@@ -243,6 +243,7 @@ public class PersonalActivity extends BaseWorkActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					dismissProgress();
 					e.printStackTrace();
+					PromptMessage.show("\u4e0a\u4f20\u5931\u8d25...");
 				}
 				break;
 			case 4:

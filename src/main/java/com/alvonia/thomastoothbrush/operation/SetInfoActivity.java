@@ -36,8 +36,8 @@ import com.alvonia.thomastoothbrush.superclass.BaseWorkActivity;
 import com.alvonia.thomastoothbrush.uploading.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -258,8 +258,10 @@ public class SetInfoActivity extends BaseWorkActivity implements  View.OnClickLi
  private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
         try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
         return bitmap;
@@ -314,6 +316,7 @@ public class SetInfoActivity extends BaseWorkActivity implements  View.OnClickLi
 				} catch (JSONException e) {
 					dismissProgress();
 					e.printStackTrace();
+					PromptMessage.show("上传失败...");
 				}
 				break;
 			case 4:
