@@ -231,6 +231,10 @@ public class AccountFragment extends BaseWorkFragment implements
 			} catch (Exception e) {
 			}
 		}
+		// An upload that did not succeed left this fragment as the shared uploader's listener.
+		if (uploadUtil != null) {
+			uploadUtil.setOnUploadProcessListener(null);
+		}
 		super.onDestroy();
 		
 	}
@@ -435,7 +439,7 @@ public class AccountFragment extends BaseWorkFragment implements
 								editor_user.putString("headImage", url);
 								editor_user.commit();
 							}
-							// The listener is detached only after a successful upload.
+							// The listener is detached here after a successful upload, otherwise in onDestroy.
 							if (uploadUtil != null) {
 								uploadUtil.setOnUploadProcessListener(null);
 								uploadUtil = null;
@@ -447,6 +451,7 @@ public class AccountFragment extends BaseWorkFragment implements
 				} catch (JSONException e) {
 					dismissProgress();
 					e.printStackTrace();
+					PromptMessage.show("上传失败...");
 				}
 				break;
 			}
