@@ -33,8 +33,8 @@ public abstract class BaseWorkActivity extends BaseActivity {
 	 * 请求失败后的UI操作
 	 */
 	public void responseFailsWork(int index,int type){
-		// Type 1 comes from a thread exception with null checkNoNet. Type 0 comes from a non-"0"
-		// status or a "2" checkNoNet and shows nothing here.
+		// Type 1 comes from a thread exception with a null or "0" checkNoNet. Type 0 comes from a
+		// non-"0" status or a "2" checkNoNet and shows nothing here.
 		if(type==1){
 			PromptMessage.show(getString(R.string.unconnect_server));
 		}
@@ -133,10 +133,10 @@ public abstract class BaseWorkActivity extends BaseActivity {
 			dismissProgress();
 			switch (msg.what) {
 			case 0:
-				// A null checkNoNet reports type 1 and "2" reports type 0. Any other value, "0"
-				// included, calls nothing.
+				// A null or "0" checkNoNet reports type 1 and "2" reports type 0. Any other value
+				// calls nothing.
 				String i = (String) msg.obj;
-				if (null == i) {
+				if (null == i || i.equals("0")) {
 					responseFailsWork(msg.arg1, 1);
 				} else {
 					if (i.equals("2")) {
