@@ -72,7 +72,7 @@ public class UtilTools {
 
         float zoom = 0;
         // Bands of 200: radius 450 falls in band 2, zoom 15. A radius of 1200 or more takes the
-        // default of 15.
+        // default of 13.5, farther than any smaller radius.
         int radiusicon = (int) (radius / 200);
 
         switch (radiusicon) {
@@ -95,7 +95,7 @@ public class UtilTools {
                 zoom = 14f;
                 break;
             default:
-                zoom = 15f;
+                zoom = 13.5f;
                 break;
         }
         return zoom;
