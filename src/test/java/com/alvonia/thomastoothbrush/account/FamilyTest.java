@@ -199,18 +199,12 @@ public class FamilyTest {
 		confirm();
 		assertEquals(Api.ownFamily(dad), Api.text(phone, "fmanage_num"));
 		assertEquals(null, member(family, dad));
-	}
-
-	@Test
-	public void newScreenShowsTheFirstFamilyWhenThePickedOneIsLeftElsewhere() throws Exception {
-		String dad = Api.withBrush("13720000033", "Dad");
-		String mum = Api.withBrush("13720000034", "Mum");
-		String family = Api.ownFamily(mum);
-		invite(family, mum, "13720000033", "Dad");
-		show(dad, "13720000033", "Dad", FamilyManageNewActivity.class);
+		invite(family, mum, "13720000031", "Dad"); // back in, he picks it again and leaves it elsewhere
+		phone.top().pause().resume();
+		phone.follow(1000);
 		phone.step("click fmanage_down");
 		phone.follow(500);
-		phone.step("tap Family of Mum");
+		phone.step("tap The Smiths");
 		Api.call("group_dropOutGroup", "groupID", family, "userId", dad, "memberId", "", "type", "2");
 		phone.top().pause().resume();
 		phone.follow(1000);
