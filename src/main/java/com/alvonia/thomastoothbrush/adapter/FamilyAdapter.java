@@ -44,7 +44,7 @@ public class FamilyAdapter extends BaseAdapter {
 	private LikeOnClickLisener clickLisener;
 	private MediaPlayer mediaPlayer;
 	private String uid;
-	private static boolean playState = false;
+	private boolean playState = false;
 	String path;
 	public FamilyAdapter(Context context, 
 			ArrayList<Familyentity> list,LikeOnClickLisener clickLisener,String uid) {
@@ -538,12 +538,21 @@ public class FamilyAdapter extends BaseAdapter {
 	}
 	public void playVoic(String url) {
 		if (!playState) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			try {
 				//添加异常处理
 				mediaPlayer.setDataSource(url);
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mediaPlayer.prepareAsync();
 				playState = true;
 				mediaPlayer
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -553,6 +562,7 @@ public class FamilyAdapter extends BaseAdapter {
 								if (playState) {
 									playState = false;
 								}
+								mp.release();
 							}
 						});
 			} catch (IllegalArgumentException e) {
@@ -572,8 +582,8 @@ public class FamilyAdapter extends BaseAdapter {
 		}
 	}	
 	public SpannableStringBuilder StringChat(String content){
-		int i =content.indexOf("回");
-		int b = content.indexOf(":");
+		int i =content.indexOf("回复");
+		int b = content.indexOf(" : ", i);
 		SpannableStringBuilder style5=new SpannableStringBuilder(content);
 		//设置部分文字颜色
 		style5.setSpan(new ForegroundColorSpan(Color.rgb(44, 195, 255)),0,i,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

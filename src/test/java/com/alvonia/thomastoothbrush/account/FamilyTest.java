@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -408,5 +409,29 @@ public class FamilyTest {
 		assertEquals("00:12", ((TextView) adapter.getView(2, null, parent).findViewById(R.id.voic_text)).getText().toString());
 		Phone.run(1500);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "thomas/hello.wav").length() > 0);
+	}
+
+	@Test
+	public void aVoiceCardPlaysInANewFeedToo() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Familyentity card = new Familyentity();
+		card.setType(3);
+		card.setUser_id("1");
+		card.setVoiceUrl(Phone.server().baseUrl() + "/files/voice/hello.wav");
+		card.setPlayTime("1");
+		card.setLike(new JSONArray());
+		card.setComment(new JSONArray());
+		ArrayList<Familyentity> cards = new ArrayList<Familyentity>();
+		cards.add(card);
+		Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+		new FamilyAdapter(feed, cards, null, "1").getView(0, null, new FrameLayout(feed)).findViewById(R.id.vico_item).performClick();
+		Phone.run(200);
+		// the feed is shown anew while the voice plays; its card plays the voice again
+		new FamilyAdapter(feed, cards, null, "1").getView(0, null, new FrameLayout(feed)).findViewById(R.id.vico_item).performClick();
+		Phone.run(200);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+		Phone.run(1500); // the 1 s voice ends
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }
