@@ -46,7 +46,7 @@ public class DeviceAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// The trailing add row has no entity behind it, so it yields null.
-		return position>=list.size() ?null : list.get(position);
+		return list == null || position>=list.size() ?null : list.get(position);
 	}
 
 	@Override
@@ -70,16 +70,17 @@ public class DeviceAdapter extends BaseAdapter {
 		}		
 		
 		// Position equal to list.size() is the extra trailing "add new device" row counted by
-		// getCount.
-		if(position==list.size()){
+		// getCount; a null list has only that row.
+		if(list == null || position==list.size()){
 			// When the list holds exactly two devices, that trailing row is hidden instead of
 			// shown.
 			if (position!=2) {
+				convertView.setVisibility(View.VISIBLE);// 复用的可能是隐藏的添加行
 				holder.img_check.setVisibility(View.GONE);
 				holder.tex_name.setText(context.getResources().getString(R.string.add_new_device));
 				holder.tex_name.setTextColor(context.getResources().getColor(R.color.device_uncheck));
 				holder.img_icon.setImageResource(R.drawable.device_add);
-				if(list.size()==2){
+				if(list!=null&&list.size()==2){
 					LogUtils.I("list==="+list.size());
 				}
 				// Clicking home_up on the add row hides the list animation, but only after
@@ -102,6 +103,9 @@ public class DeviceAdapter extends BaseAdapter {
 			String url = list.get(position).getHeadImage();
 			if(url!=null&&!url.equals("")){
 				ImageLoader.getInstance().displayImage(url, holder.img_icon);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.img_icon);
+				holder.img_icon.setImageResource(R.drawable.head_icon_bg);
 			}
 			// Both branches set the check mark and the colour, since a reused view may carry
 			// another row's state.

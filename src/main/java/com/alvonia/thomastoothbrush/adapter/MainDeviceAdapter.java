@@ -117,12 +117,16 @@ public class MainDeviceAdapter extends BaseAdapter
 
 		holder.tex_name.setVisibility(View.VISIBLE);
 
-		// With a null or empty URL the icon is left as it was, so it keeps whatever image the view
-		// last held.
+		// With a null or empty URL the icon goes back to the layout's default picture.
 		String url = list.get(position).getHeadImage();
 		if (url != null && !url.equals(""))
 		{
 			ImageLoader.getInstance().displayImage(url, holder.img_icon);
+		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_icon);
+			holder.img_icon.setImageResource(R.drawable.head_icon_bg);
 		}
 
 		// Both branches set the text and background colours, so a recycled row does not keep the

@@ -31,9 +31,11 @@ public class ThomasDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// An upgrade discards all stored messages in android_user before onCreate builds the
-		// schema again.
+		// An upgrade discards all three tables and their data before onCreate builds the schema
+		// again.
 		db.execSQL("drop table android_user");
+		db.execSQL("drop table if exists android_street");
+		db.execSQL("drop table if exists android_chat");
 		onCreate(db);
 	}
 }

@@ -35,8 +35,8 @@ import java.util.List;
 public class ViewService extends Service {
 
     /**
-     * The window manager and its layout parameters are filled in on every start command. ballView
-     * is an empty View that gets added as its own window.
+     * The window manager and its layout parameters are filled in on the first start command.
+     * ballView is an empty View that gets added as its own window.
      */
     WindowManager wm = null;
     WindowManager.LayoutParams ballWmParams = null;
@@ -73,9 +73,11 @@ public class ViewService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A new empty view is made and added as a separate window on each start command.
-        ballView = new View(this);
-        createView();
+        // An empty view is made and added as a separate window on the first start command only.
+        if (ballView == null) {
+            ballView = new View(this);
+            createView();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -121,7 +123,7 @@ public class ViewService extends Service {
     private Notification getNotification() {
         Notification notification = new Notification();
         Intent notificationIntent = new Intent(this, ViewService.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0,
                 notificationIntent, 0);
         notification.setLatestEventInfo(this, "My title", "My content", pendingIntent);
         return notification;
@@ -173,6 +175,10 @@ public class ViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
+        if (ballView != null) {
+            wm.removeView(ballView);
+        }
         // Each destroy is followed by a start request for a new instance of this service.
         Intent intent = new Intent(this,ViewService.class);
         startService(intent);

@@ -1,12 +1,16 @@
 package com.alvonia.thomastoothbrush.community;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvonia.thomastoothbrush.R;
@@ -14,9 +18,14 @@ import com.alvonia.thomastoothbrush.account.AboutActivity;
 import com.alvonia.thomastoothbrush.account.AcountSetActivity;
 import com.alvonia.thomastoothbrush.account.MyInfoActivity;
 import com.alvonia.thomastoothbrush.account.UserManualActivity;
+import com.alvonia.thomastoothbrush.adapter.DeviceAdapter;
+import com.alvonia.thomastoothbrush.adapter.MainDeviceAdapter;
 import com.alvonia.thomastoothbrush.calendar.BrushInfoActivity;
 import com.alvonia.thomastoothbrush.constant.CommendRequest;
+import com.alvonia.thomastoothbrush.database.DatabaseConstant;
+import com.alvonia.thomastoothbrush.database.ThomasDatabase;
 import com.alvonia.thomastoothbrush.datatools.Md5;
+import com.alvonia.thomastoothbrush.entitys.DeviceEntity;
 import com.alvonia.thomastoothbrush.operation.BoothBrushAddActivity;
 import com.alvonia.thomastoothbrush.operation.LoginsActivity;
 import com.alvonia.thomastoothbrush.parsing.AnalyticalProcessing;
@@ -29,13 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import com.google.gson.Gson;
 import host.Phone;
 
 import static org.junit.Assert.assertEquals;
@@ -213,6 +228,34 @@ public class ThomasActivityTest {
 		assertEquals(BoothBrushAddActivity.class, phone.current().getClass());
 	}
 
+	private static DeviceEntity brush(String nickName, String headImage) {
+		return new Gson().fromJson("{\"nickName\":\"" + nickName + "\",\"headImage\":\"" + headImage + "\"}", DeviceEntity.class);
+	}
+
+	// job 2: a row of the device lists shows nothing a recycled view showed for another row
+	@Test
+	public void deviceRowsShowOnlyTheirOwnBrush() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout parent = new FrameLayout(a);
+		List<DeviceEntity> brushes = new ArrayList<DeviceEntity>();
+		brushes.add(brush("Baby 1", Phone.server().baseUrl() + "/files/banner.png"));
+		brushes.add(brush("Baby 2", ""));
+		MainDeviceAdapter switcher = new MainDeviceAdapter(brushes, a);
+		View row = switcher.getView(0, null, parent);
+		ImageView icon = (ImageView) row.findViewById(R.id.deviceitem_icon);
+		for (int i = 0; i < 50 && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.head_icon_bg; i++) {
+			Phone.run(100); // Baby 1's picture arrives
+		}
+		switcher.getView(1, row, parent); // Baby 2 has no picture: the default again
+		assertEquals(R.drawable.head_icon_bg, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		DeviceAdapter dropDown = new DeviceAdapter(brushes, a);
+		View addRow = dropDown.getView(2, null, parent); // hidden while there are two brushes
+		brushes.remove(1);
+		assertEquals(View.VISIBLE, dropDown.getView(1, addRow, parent).getVisibility());
+		TextView onlyRow = (TextView) new DeviceAdapter(null, a).getView(0, null, parent).findViewById(R.id.deviceitem_name);
+		assertEquals(app.getString(R.string.add_new_device), onlyRow.getText().toString());
+	}
+
 	// job 3: the update check, the dialog, the download and the hand-over to the installer
 	@Test
 	public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
@@ -290,5 +333,27 @@ public class ThomasActivityTest {
 		Phone.run(200);
 		assertNotNull(app.getPackageManager().resolveService(new Intent(app, ViewService.class), 0));
 		assertNotNull(shadowOf(service).getLastForegroundNotification());
+	}
+
+	// job 7: however often it is started, the keep-alive service holds one overlay window, none once destroyed
+	@Test
+	public void keepAliveServiceHoldsOneOverlayWindow() throws Exception {
+		ServiceController<ViewService> service = Robolectric.buildService(ViewService.class).create();
+		ShadowWindowManagerImpl wm = Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE));
+		int before = wm.getViews().size();
+		service.startCommand(0, 1).startCommand(0, 2);
+		assertEquals(before + 1, wm.getViews().size());
+		service.destroy();
+		assertEquals(before, wm.getViews().size());
+	}
+
+	// the message store: a database kept by an older version opens after the upgrade
+	@Test
+	public void anOlderVersionsDatabaseOpensAfterTheUpgrade() {
+		SQLiteDatabase old = app.openOrCreateDatabase(DatabaseConstant.DB_NAME, Context.MODE_PRIVATE, null);
+		new ThomasDatabase(app).onCreate(old);
+		old.setVersion(11);
+		old.close();
+		assertEquals(12, new ThomasDatabase(app).getWritableDatabase().getVersion());
 	}
 }
