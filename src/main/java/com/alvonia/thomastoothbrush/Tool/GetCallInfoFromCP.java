@@ -40,6 +40,7 @@ public class GetCallInfoFromCP {
 	public List<ContactEntity> getContact(Context mContext) 
 	{
 		ContentResolver cr = mContext.getContentResolver();
+		con_id = 0;
 		
 		// 查询
 		List<ContactEntity> ContactBeanList = new ArrayList<ContactEntity>();
@@ -66,7 +67,7 @@ public class GetCallInfoFromCP {
 				
 				// A row is added only when its contact id differs from the last added one. The
 				// first number of a contact is kept, and the numbers that follow it directly are
-				// dropped. The field persists across calls on the same instance.
+				// dropped. The field starts from 0 on each call.
 				if (con_id!=this.con_id) 
 				{
 					

@@ -38,8 +38,8 @@ import com.alvonia.thomastoothbrush.superclass.BaseWorkActivity;
 import com.alvonia.thomastoothbrush.uploading.FileUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -478,13 +478,15 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 	
 	private Bitmap mBitmap;
 	/**
-	 * Returns null when the file cannot be opened.
+	 * Returns null when the file cannot be opened or read.
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
         }

@@ -1232,8 +1232,8 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
      * 当意外杀死时保存数据
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         LogUtils.I("=====给销毁SaveInstanceState");
         outState.putBoolean("iskill", true);
     }
@@ -1246,6 +1246,8 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
         if (help_rel != null)
             help_rel.setVisibility(View.GONE);
         getActivity().unregisterReceiver(mreceiver);
+        if (isBinded)
+            unbindService(conn);
 
     }
 

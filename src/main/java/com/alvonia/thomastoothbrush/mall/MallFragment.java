@@ -117,7 +117,7 @@ public class MallFragment extends BaseWorkFragment implements Runnable, View.OnC
             // 到达最后一页时无动画跳回第1页
             mBanner.setCurrentItem(1, false);
         } else {
-            mBanner.setCurrentItem(mBannerPosition);
+            mBanner.setCurrentItem(mBannerPosition + 1);
         }
     }
 
