@@ -429,6 +429,11 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 		if(resultCode == RESULT_OK){
 			switch(requestCode){
 				case 1009://拍照
+					// mFile is null again when the app was killed while the camera was open; the
+					// camera wrote to the same fixed file.
+					if (mFile == null) {
+						mFile = FileUtils.createSDDirImage("photohead");
+					}
 					photoUri = Uri.fromFile(mFile);
 					crop(photoUri);
 					break;
@@ -462,7 +467,10 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 				case 90://截图完成
 					
 					// If the cropped file cannot be decoded, nothing is uploaded and no message is
-					// shown.
+					// shown. After a kill the crop wrote to the same fixed file.
+					if (uritempFile == null) {
+						uritempFile = Uri.fromFile(FileUtils.createSDDirImage("userhead"));
+					}
 					mBitmap = decodeUriAsBitmap(uritempFile);
 					if(mBitmap!=null){
 						handler.sendEmptyMessage(1);
