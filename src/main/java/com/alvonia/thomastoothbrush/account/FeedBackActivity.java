@@ -167,8 +167,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 				if (problem.trim().length()>MIN_LENGTH&&leave.trim().length()>MIN_LENGTH&&problem_details.trim().length()>MIN_LENGTH) {
 					sendRequest(RequestNumber.TM_FOOK_INDEX, new Object[]{user_id,problem,leave,problem_details});
 				}else{
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, "请完善问题反馈各信息", 0).show();
+					Toast.makeText(this, "请完善问题反馈各信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
