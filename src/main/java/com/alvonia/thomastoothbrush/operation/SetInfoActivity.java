@@ -206,7 +206,7 @@ public class SetInfoActivity extends BaseWorkActivity implements  View.OnClickLi
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 90:	// 裁剪完成
 					Log.i(TAG, "裁剪后");
