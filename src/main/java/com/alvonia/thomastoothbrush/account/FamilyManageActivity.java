@@ -308,14 +308,14 @@ public class FamilyManageActivity extends BaseWorkActivity implements OnClickLis
 	/**
 	 * 方法说明：保存用户信息
 	 * 
-	 * @param str1
-	 * @param str2
+	 * @param name
+	 * @param pass
 	 */
-	public void saveUserName(String str1, String str2) {
+	public void saveUserName(String name, String pass) {
 		SharedPreferences settings = FamilyManageActivity.this.getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		editor.putString("name", str1);
-		editor.putString("pass", str2);
+		editor.putString("name", name);
+		editor.putString("pass", pass);
 		editor.commit();
 	}
 
