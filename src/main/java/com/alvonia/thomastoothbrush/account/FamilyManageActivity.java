@@ -55,10 +55,6 @@ import java.util.Map;
  * 
  */
 public class FamilyManageActivity extends BaseWorkActivity implements OnClickListener {
-	/**
-	 * Current user's own memberID, taken from the group shown by init(); used when roleindex is -1
-	 * and when leaving the family.
-	 */
 	public static final String TAG = "Thomas/FamilyManageActivity";
 
 	private ImageView fam_tooimage;// 顶部小箭头
@@ -81,6 +77,10 @@ public class FamilyManageActivity extends BaseWorkActivity implements OnClickLis
 	private List<FamilyManageList> list_new = new ArrayList<FamilyManageList>();
 
 	private String groupid;// 组id
+	/**
+	 * Current user's own memberID, taken from the group shown by init(); used when roleindex is -1
+	 * and when leaving the family.
+	 */
 	private String mmenberid;
 	/**
 	 * Index into list_new of the member chosen for deletion; read back in responseSuccessWork once
