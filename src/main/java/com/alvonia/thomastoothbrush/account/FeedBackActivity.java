@@ -32,7 +32,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 	 * afterTextChanged of the same edit, so every counter shows its own field's length. The "/20"
 	 * and "/500" texts only display the count and do not limit input.
 	 */
-	int Rest_Length=0;// 当前字数
+	int currentLength=0;// 当前字数
 	@Override
 	protected void initBaseView() {
 		
@@ -52,7 +52,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				Rest_Length = problem_et.getText().length(); 
+				currentLength = problem_et.getText().length(); 
 			}
 			
 			@Override
@@ -63,7 +63,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				problem_tv.setText(Rest_Length +"/20");
+				problem_tv.setText(currentLength +"/20");
 			}
 		});
 		
@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				Rest_Length = problem_details_et.getText().length(); 
+				currentLength = problem_details_et.getText().length(); 
 			}
 			
 			@Override
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				problem_details_tv.setText(Rest_Length +"/500");
+				problem_details_tv.setText(currentLength +"/500");
 			}
 		});
 		
@@ -94,7 +94,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				Rest_Length = leave_contact_et.getText().length(); 
+				currentLength = leave_contact_et.getText().length(); 
 			}
 			
 			@Override
@@ -105,7 +105,7 @@ public class FeedBackActivity extends BaseWorkActivity implements View.OnClickLi
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				leave_contact_tv.setText(Rest_Length +"/20");
+				leave_contact_tv.setText(currentLength +"/20");
 			}
 		});
 	}
