@@ -115,9 +115,7 @@ public class LodaingActivity extends BaseWorkActivity{
     public int inWelcom() {
         SharedPreferences sp = getSharedPreferences("setting15", MODE_PRIVATE);
 
-        int fir = sp.getInt("welcom", 0);
-
-        return fir;
+        return sp.getInt("welcom", 0);
     }
 
     /**
