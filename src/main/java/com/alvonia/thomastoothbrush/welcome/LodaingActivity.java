@@ -75,7 +75,7 @@ public class LodaingActivity extends BaseWorkActivity{
         }
     }
 
-    private void dosomthing() {
+    private void openWelcomeAfterPause() {
         try {
             Thread.sleep(3000);
             MonitorActivity(WelcomeActivity.class);
@@ -102,7 +102,7 @@ public class LodaingActivity extends BaseWorkActivity{
             if (null != mThreadActivityRef) {
                 LodaingActivity activity = mThreadActivityRef.get();
                 if (null != activity) {
-                    activity.dosomthing();
+                    activity.openWelcomeAfterPause();
                 }
             }
         }
