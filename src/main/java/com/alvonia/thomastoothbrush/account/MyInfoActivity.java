@@ -155,7 +155,7 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 		 intent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
 		 startActivityForResult(intent, 90);
 	}
-	private void toUploadFile(Bitmap file)
+	private void toUploadFile(Bitmap bitmap)
 	{
 		String fileKey = "headImage";
 		UploadHeadUtil uploadUtil = new UploadHeadUtil();
@@ -175,7 +175,7 @@ public class MyInfoActivity extends BaseWorkActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		params.put("type", "1");
-		uploadUtil.uploadFile( file,fileKey, CommendRequest.FileUpPath,params);	
+		uploadUtil.uploadFile( bitmap,fileKey, CommendRequest.FileUpPath,params);	
 	}
 	
 	

@@ -142,7 +142,7 @@ public class PersonalActivity extends BaseWorkActivity implements View.OnClickLi
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, 90);
 	}
-	private void toUploadFile(Bitmap file)
+	private void toUploadFile(Bitmap bitmap)
 		{
 			String fileKey = "headImage";
 			// Uses the shared instance. Setting the listener here sends its callbacks to this
@@ -164,7 +164,7 @@ public class PersonalActivity extends BaseWorkActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			params.put("type", "1");
-			uploadUtil.uploadFile( file,fileKey, CommendRequest.FileUpPath,params);	
+			uploadUtil.uploadFile( bitmap,fileKey, CommendRequest.FileUpPath,params);	
 		}
 	
 	@Override
