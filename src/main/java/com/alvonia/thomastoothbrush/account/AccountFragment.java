@@ -65,24 +65,24 @@ public class AccountFragment extends BaseWorkFragment implements
 	private String nickname;
 	
 	@Override
-	public Map<String, Object> threadRun(int index, Object[] response)
+	public Map<String, Object> threadRun(int index, Object[] params)
 			throws Exception {
 		Map<String, Object> map = null;
 		// Argument order (user_id, deviceID) must match the sendRequest calls in initBaseView and
 		// the "devchanges" receiver.
 		if (index == RequestNumber.TM_SELECTINFO_INDEX) {
 			Map<String, String> fhead = new HashMap<String, String>();
-			fhead.put("user_id", (String) response[0]);
-			fhead.put("deviceID", (String) response[1]);
+			fhead.put("user_id", (String) params[0]);
+			fhead.put("deviceID", (String) params[1]);
 			map = AnalyticalProcessing.SelectInfo(fhead,
 					CommendRequest.API_URL, CommendRequest.TM_SELECTINFO_CODE);
 		} else if(index == 1){
 			Map<String, String> map2 = new HashMap<String, String>();
 			// Argument order (nickName, type, user_id) must match sendRequest(true, 1, nickname,
 			// "0", uid) in onActivityResult.
-			map2.put("nickName", (String)response[0]);
-			map2.put("type", (String)response[1]);
-			map2.put("user_id", (String)response[2]);
+			map2.put("nickName", (String)params[0]);
+			map2.put("type", (String)params[1]);
+			map2.put("user_id", (String)params[2]);
 			map = AnalyticalProcessing.ProceMethod(map2,
 					CommendRequest.API_URL, CommendRequest.TM_UPDATEINFO_CODE);
 			

@@ -33,13 +33,13 @@ public class AcountSetActivity extends BaseWorkActivity implements
 	public static final String TAG = "Thomas/AcountSetActivity";
 	private String mobile = "";
 	@Override
-	public Map<String, Object> threadRun(int index, Object[] response)
+	public Map<String, Object> threadRun(int index, Object[] params)
 			throws Exception {
 		Map<String, Object> map = null;
 		 // The server is told about the logout before any local state is cleared.
 		 if(index ==RequestNumber.TM_LOGOUT_INDEX){
 			Map<String, String> map2 = new HashMap<String, String>();
-			 map2.put("user_id", (String)response[0]);
+			 map2.put("user_id", (String)params[0]);
 			 map = AnalyticalProcessing.ProceMethod(map2,
 					CommendRequest.API_URL, CommendRequest.TM_LOGOUT_CODE);
 			

@@ -69,18 +69,18 @@ public class AddMemberActivity extends BaseWorkActivity implements
 	}
 
 	@Override
-	public Map<String, Object> threadRun(int index, Object[] response)
+	public Map<String, Object> threadRun(int index, Object[] params)
 			throws Exception {
 		Map<String, Object> map = null;
 		if (index == RequestNumber.TM_INVI_INDEX) {
 			Map<String, String> fhead = new HashMap<String, String>();
 			//被邀请成员手机号
-			fhead.put("phone", (String) response[0]);
+			fhead.put("phone", (String) params[0]);
 			//成员在家庭中的代号
-			fhead.put("relationName", (String) response[1]);
+			fhead.put("relationName", (String) params[1]);
 			//组、家庭的id
-			fhead.put("groupID", (String) response[2]);
-			fhead.put("user_id", (String) response[3]);
+			fhead.put("groupID", (String) params[2]);
+			fhead.put("user_id", (String) params[3]);
 			map = AnalyticalProcessing.ProceMethod(fhead,
 					CommendRequest.API_URL, CommendRequest.TM_INVI_GODE);
 		}
