@@ -215,8 +215,8 @@ public class AboutActivity extends BaseWorkActivity implements View.OnClickListe
         if (Requestnum == RequestNumber.TM_UPDATEVC_INDEX) {
             flag = false;
             UpdateVersion updateVersion = (UpdateVersion) object;
-            String ak = updateVersion.getFlag();
-            if (ak.equals("1")) {
+            String updateFlag = updateVersion.getFlag();
+            if (updateFlag.equals("1")) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getString(R.string.update_content)).append("\n");
                 String[] s = updateVersion.getDescription().split(";");
