@@ -218,13 +218,13 @@ public class FamilyManageNewActivity extends BaseWorkActivity implements View.On
 	 * @param v
 	 */
 	public void showPopupWindow(View v){
-		View cvews=getActivity().getLayoutInflater().inflate(R.layout.group_item, null,false);
-		ListView listView=(ListView)cvews.findViewById(R.id.list_View);
+		View contentView=getActivity().getLayoutInflater().inflate(R.layout.group_item, null,false);
+		ListView listView=(ListView)contentView.findViewById(R.id.list_View);
 		
 		familyGroupAdapter = new FamilyGroupAdapter(getActivity(),list_family);
 		listView.setAdapter(familyGroupAdapter);
 		//宽度、高度、是否可获取焦点
-		final PopupWindow popupwindow=new PopupWindow(cvews,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,true);
+		final PopupWindow popupwindow=new PopupWindow(contentView,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,true);
 		//这个是说明是否可以获取焦点
 		popupwindow.setFocusable(true);
 		//点击别的地方是否可以退回
