@@ -117,9 +117,8 @@ public class SignupActivity extends BaseWorkActivity implements View.OnClickList
 			}
 			break;
 		case R.id.country://选择国家
-			Class<CountryPageActivity> countryClass = CountryPageActivity.class;
 			Bundle bundle = new Bundle();
-			MonitorForResultActivity(countryClass, RUQUEST_COUNTRY, bundle);
+			MonitorForResultActivity(CountryPageActivity.class, RUQUEST_COUNTRY, bundle);
 			break;
 		case R.id.agreement://服务协议
 			MonitorActivity(AgreementActivity.class);
