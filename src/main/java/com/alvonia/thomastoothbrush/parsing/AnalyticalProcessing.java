@@ -70,9 +70,7 @@ public class AnalyticalProcessing {
 				str, mcontext);
 		
 
-		// The cast is unchecked: whatever parse(InputStream) returns must be a HashMap, or this
-		// line throws ClassCastException.
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// getJSONObject throws JSONException when "result" is absent or not an object.
@@ -97,7 +95,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject shareArray = jObject.getJSONObject("result");
@@ -119,7 +117,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -138,7 +136,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -158,7 +156,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -210,7 +208,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -233,7 +231,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -254,7 +252,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				
@@ -277,7 +275,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -295,7 +293,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<TrackEntity> trackData;
@@ -327,7 +325,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<PhoneRecordEntity> recordData;
@@ -353,7 +351,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// Only the top-level "msg" is read; this method does not require a "result" object
@@ -370,7 +368,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				CreateFenceEntity cFence;
@@ -394,7 +392,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -413,7 +411,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// Returns the whole envelope as a JSON string, not just "result", for the caller
@@ -430,7 +428,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -447,7 +445,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject loginO = jObject.getJSONObject("result");
@@ -464,7 +462,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 			
@@ -486,7 +484,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -507,7 +505,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				Log.i("DeviceSet", jObject.toString());
@@ -525,12 +523,11 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
-				// The cast is redundant, since getJSONObject already returns a JSONObject; it
-				// throws if "result" is not an object.
-				JSONObject jsonobj = (JSONObject) jObject.getJSONObject("result");
+				// getJSONObject throws if "result" is not an object.
+				JSONObject jsonobj = jObject.getJSONObject("result");
 				ProductEntity productEntity;
 				Gson gson = new Gson();
 				productEntity = gson.fromJson(jsonobj.toString(),
@@ -547,7 +544,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -568,7 +565,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				jObject.getString("historyList");
@@ -585,7 +582,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -606,7 +603,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<DeviceEntity> historyGetData;
@@ -631,7 +628,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<PartnerAllGroup> historyGetData;
 				JSONObject json = jObject.getJSONObject("result");
@@ -653,7 +650,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<CurrentEntity> historyGetData;
 				JSONObject json = jObject.getJSONObject("result");
@@ -674,7 +671,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<LocationEntity> entityList;
 				JSONObject json = jObject.getJSONObject("result");
@@ -696,7 +693,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Returns the untouched envelope for callers that interpret the response
 				// themselves.
@@ -711,7 +708,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// This empty list is always replaced by the Gson result below.
 				List<Family_magaeEntity> entityList = new ArrayList<Family_magaeEntity>();
@@ -735,7 +732,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				// Only the "like" array is returned. getJSONArray requires a real array here, so
@@ -753,7 +750,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Same as FamilyLike, but for "comment": a real array is required.
 				JSONArray shareArray = jObject.getJSONObject("result")
@@ -771,7 +768,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// The raw response is cached only when pot is 1. It is stored before "shares" is
 				// parsed, so a response whose list later fails to parse is still saved. The cache
@@ -841,7 +838,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Only "regState" is returned, as text; the rest of the result is dropped.
 				String stat = jObject.getJSONObject("result").getString(
@@ -857,7 +854,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				SportDayEntity sportDayEntity;
@@ -875,7 +872,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				Log.i("json", jsonObject.toString());
@@ -893,7 +890,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				LogUtils.I("json=" + jsonObject.toString());
@@ -911,7 +908,7 @@ public class AnalyticalProcessing {
 			Map<String, String> map, String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				Log.i("json", jsonObject.toString());
@@ -928,7 +925,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -948,7 +945,7 @@ public class AnalyticalProcessing {
 			Map<String, String> map, String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -966,7 +963,7 @@ public class AnalyticalProcessing {
 			String url, String str) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -986,7 +983,7 @@ public class AnalyticalProcessing {
 				String url, String str) throws Exception {
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 					str, mcontext);
-			HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+			HashMap<String, Object> resultMap = new JsonParser() {
 				public Object parse(JSONObject jObject) throws Exception {
 
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1006,7 +1003,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -1031,7 +1028,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -1053,7 +1050,7 @@ public class AnalyticalProcessing {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 					str, mcontext);
-			HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+			HashMap<String, Object> resultMap = new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1077,7 +1074,7 @@ public class AnalyticalProcessing {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 					str, mcontext);
-			HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+			HashMap<String, Object> resultMap = new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1099,7 +1096,7 @@ public class AnalyticalProcessing {
 
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 							str, mcontext);
-					HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+					HashMap<String, Object> resultMap = new JsonParser() {
 
 						public Object parse(JSONObject jObject) throws Exception {
 							JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1117,7 +1114,7 @@ public class AnalyticalProcessing {
 						String url, String str) throws Exception {
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 							str, mcontext);
-					HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+					HashMap<String, Object> resultMap = new JsonParser() {
 						public Object parse(JSONObject jObject) throws Exception {
 							JSONObject jsonObject = jObject.getJSONObject("result");
 							// Same array-or-text handling for "messageList"; an empty list comes
