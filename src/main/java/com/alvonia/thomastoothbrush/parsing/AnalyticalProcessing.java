@@ -65,9 +65,9 @@ public class AnalyticalProcessing {
 
 	// 登录
 	public static Map<String, Object> Login(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		
 
 		HashMap<String, Object> resultMap = new JsonParser() {
@@ -92,9 +92,9 @@ public class AnalyticalProcessing {
 
 	// 注册
 	public static Map<String, Object> Regist(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -114,9 +114,9 @@ public class AnalyticalProcessing {
 	// 获取升级版本
 
 	public static Map<String, Object> UpdateVicsion(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -133,9 +133,9 @@ public class AnalyticalProcessing {
 
 	// 查询信息(机主)
 	public static Map<String, Object> SelectInfo(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -153,9 +153,9 @@ public class AnalyticalProcessing {
 
 	// 插入数据
 	public static Map<String, Object> InsertData(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -204,10 +204,10 @@ public class AnalyticalProcessing {
 
 	// 当前位置
 	public static Map<String, Object> CurrentLoc(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -227,10 +227,10 @@ public class AnalyticalProcessing {
 
 	// 家庭成员号码
 	public static Map<String, Object> FamNumber(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -248,10 +248,10 @@ public class AnalyticalProcessing {
 
 	// 所有闹钟
 	public static Map<String, Object> Allalarm(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -272,9 +272,9 @@ public class AnalyticalProcessing {
 
 	// 获取所有成员位置信息
 	public static Map<String, Object> AllMemberLocate(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -289,10 +289,10 @@ public class AnalyticalProcessing {
 
 	// 获取轨迹
 	public static Map<String, Object> GetTrack(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -321,10 +321,10 @@ public class AnalyticalProcessing {
 
 	// 获取通话记录
 	public static Map<String, Object> GetPhoneRecord(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -347,10 +347,10 @@ public class AnalyticalProcessing {
 
 	// 删除通话记录
 	public static Map<String, Object> DelPhoneRecord(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -364,10 +364,10 @@ public class AnalyticalProcessing {
 
 	// 创建电子围栏
 	public static Map<String, Object> CreateEdtFence(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -388,10 +388,10 @@ public class AnalyticalProcessing {
 
 	// 设备与用户绑定
 	public static Map<String, Object> DeviceBind(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -407,10 +407,10 @@ public class AnalyticalProcessing {
 
 	// 设备与用户解绑
 	public static Map<String, Object> DeviceUnBind(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -424,10 +424,10 @@ public class AnalyticalProcessing {
 
 	// 通用请求，返回完整结果字符串
 	public static Map<String, Object> Common(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -441,10 +441,10 @@ public class AnalyticalProcessing {
 
 	// 登录前获取设备号
 	public static Map<String, Object> LoginBefore(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -458,10 +458,10 @@ public class AnalyticalProcessing {
 
 	// 绑定牙刷
 	public static Map<String, Object> BindTooth(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -480,10 +480,10 @@ public class AnalyticalProcessing {
 
 	// 得到牙刷数据
 	public static Map<String, Object> GetToothData(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -501,10 +501,10 @@ public class AnalyticalProcessing {
 
 	// 设备设置
 	public static Map<String, Object> DeviceSet(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -519,10 +519,10 @@ public class AnalyticalProcessing {
 
 	// 获取某一款值
 	public static Map<String, Object> SelectProduct(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -540,10 +540,10 @@ public class AnalyticalProcessing {
 
 	// 通过设备号查询设备设置值
 	public static Map<String, Object> DeviceGetSet(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -561,10 +561,10 @@ public class AnalyticalProcessing {
 
 	// 查询历史记录
 	public static Map<String, Object> HistoryData(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -578,10 +578,10 @@ public class AnalyticalProcessing {
 
 	// 家长控制
 	public static Map<String, Object> PatriarchManage(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -599,10 +599,10 @@ public class AnalyticalProcessing {
 
 	// 获取当前设备列表
 	public static Map<String, Object> AllDevice(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -625,9 +625,9 @@ public class AnalyticalProcessing {
 	// 获取所有的分组列表
 
 	public static Map<String, Object> AllGroup(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<PartnerAllGroup> historyGetData;
@@ -647,9 +647,9 @@ public class AnalyticalProcessing {
 	// 得到当前组成员
 
 	public static Map<String, Object> GroupMember(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<CurrentEntity> historyGetData;
@@ -668,9 +668,9 @@ public class AnalyticalProcessing {
 
 	// 设备列表
 	public static Map<String, Object> DeviceList(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<LocationEntity> entityList;
@@ -690,9 +690,9 @@ public class AnalyticalProcessing {
 
 	// 要处理的接口方法
 	public static Map<String, Object> ProceMethod(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Returns the untouched envelope for callers that interpret the response
@@ -705,9 +705,9 @@ public class AnalyticalProcessing {
 
 	// 家庭管理
 	public static Map<String, Object> FamilyManage(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// This empty list is always replaced by the Gson result below.
@@ -729,9 +729,9 @@ public class AnalyticalProcessing {
 
 	// 家庭点赞
 	public static Map<String, Object> FamilyLike(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -747,9 +747,9 @@ public class AnalyticalProcessing {
 
 	// 家庭评论
 	public static Map<String, Object> FamilyComm(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Same as FamilyLike, but for "comment": a real array is required.
@@ -763,11 +763,11 @@ public class AnalyticalProcessing {
 
 	// 查询sharedList接口
 	public static Map<String, Object> Family(Map<String, String> map,
-			String url, String str, final int pot, final Context context)
+			String url, String action, final int pot, final Context context)
 			throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// The raw response is cached only when pot is 1. It is stored before "shares" is
@@ -835,9 +835,9 @@ public class AnalyticalProcessing {
 
 	// 登录注册
 	public static Map<String, Object> LoginMethod(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Only "regState" is returned, as text; the rest of the result is dropped.
@@ -851,9 +851,9 @@ public class AnalyticalProcessing {
 
 	// 单天运动量
 	public static Map<String, Object> DaySport(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -869,9 +869,9 @@ public class AnalyticalProcessing {
 
 	// 监听和停止回应
 	public static Map<String, Object> Commond_listen(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -887,9 +887,9 @@ public class AnalyticalProcessing {
 
 	// 开始游戏
 	public static Map<String, Object> TOOTH_START_GAME(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -905,9 +905,9 @@ public class AnalyticalProcessing {
 
 	// 开始游戏返回所用模式
 	public static Map<String, Object> All_TOOTH_START_GAME(
-			Map<String, String> map, String url, String str) throws Exception {
+			Map<String, String> map, String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -922,9 +922,9 @@ public class AnalyticalProcessing {
 
 	// 得到拍照或者录像
 	public static Map<String, Object> Commond_camera(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -942,9 +942,9 @@ public class AnalyticalProcessing {
 
 	// 查看恢复出厂设置
 	public static Map<String, Object> DeviceReset_search(
-			Map<String, String> map, String url, String str) throws Exception {
+			Map<String, String> map, String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -960,9 +960,9 @@ public class AnalyticalProcessing {
 
 	// 获取话费信息
 	public static Map<String, Object> Device_phonefee(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -980,9 +980,9 @@ public class AnalyticalProcessing {
 	
 	// 获取某天手表运动记录
 		public static Map<String, Object> DateSportData(Map<String, String> map,
-				String url, String str) throws Exception {
+				String url, String action) throws Exception {
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-					str, mcontext);
+					action, mcontext);
 			HashMap<String, Object> resultMap = new JsonParser() {
 				public Object parse(JSONObject jObject) throws Exception {
 
@@ -999,10 +999,10 @@ public class AnalyticalProcessing {
 		
 	//得到分组成员
 	public static Map<String, Object> GetGroupMenber(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -1024,10 +1024,10 @@ public class AnalyticalProcessing {
 	
 	//接受按月查询信息
 	public static Map<String, Object> ToothRecordMonth(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		HashMap<String, Object> resultMap = new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
@@ -1046,10 +1046,10 @@ public class AnalyticalProcessing {
 	
 	//接受单日查询信息
 		public static Map<String, Object> ToothRecordDay(Map<String, String> map,
-				String url, String str) throws Exception {
+				String url, String action) throws Exception {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-					str, mcontext);
+					action, mcontext);
 			HashMap<String, Object> resultMap = new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
@@ -1070,10 +1070,10 @@ public class AnalyticalProcessing {
 		
 		//获取当前连接用户成就
 		public static Map<String, Object> getAchievement(Map<String, String> map,
-				String url, String str) throws Exception {
+				String url, String action) throws Exception {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-					str, mcontext);
+					action, mcontext);
 			HashMap<String, Object> resultMap = new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
@@ -1092,10 +1092,10 @@ public class AnalyticalProcessing {
 		
 		//获取当前连接设备牙刷使用记录
 				public static Map<String, Object> ToothUsed(Map<String, String> map,
-						String url, String str) throws Exception {
+						String url, String action) throws Exception {
 
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-							str, mcontext);
+							action, mcontext);
 					HashMap<String, Object> resultMap = new JsonParser() {
 
 						public Object parse(JSONObject jObject) throws Exception {
@@ -1111,9 +1111,9 @@ public class AnalyticalProcessing {
 				}
 				//获取申请列表
 				public static Map<String, Object> getApplicant(Map<String, String> map,
-						String url, String str) throws Exception {
+						String url, String action) throws Exception {
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-							str, mcontext);
+							action, mcontext);
 					HashMap<String, Object> resultMap = new JsonParser() {
 						public Object parse(JSONObject jObject) throws Exception {
 							JSONObject jsonObject = jObject.getJSONObject("result");
