@@ -42,7 +42,6 @@ import com.alvonia.thomastoothbrush.networks.JsonParser;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,7 +69,7 @@ public class AnalyticalProcessing {
 				action, mcontext);
 		
 
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// getJSONObject throws JSONException when "result" is absent or not an object.
@@ -87,7 +86,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 注册
@@ -95,7 +93,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject shareArray = jObject.getJSONObject("result");
@@ -108,7 +106,6 @@ public class AnalyticalProcessing {
 				return huati;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取升级版本
@@ -117,7 +114,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -128,7 +125,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查询信息(机主)
@@ -136,7 +132,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -148,7 +144,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 插入数据
@@ -156,7 +151,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -168,7 +163,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 解析单条分享数据
@@ -208,7 +202,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -222,7 +216,6 @@ public class AnalyticalProcessing {
 				return myLoc;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭成员号码
@@ -231,7 +224,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -243,7 +236,6 @@ public class AnalyticalProcessing {
 				return entitys;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 所有闹钟
@@ -252,7 +244,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				
@@ -267,7 +259,6 @@ public class AnalyticalProcessing {
 				return entitys;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取所有成员位置信息
@@ -275,7 +266,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -284,7 +275,6 @@ public class AnalyticalProcessing {
 				return hallInfo.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取轨迹
@@ -293,7 +283,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<TrackEntity> trackData;
@@ -316,7 +306,6 @@ public class AnalyticalProcessing {
 				return trackData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取通话记录
@@ -325,7 +314,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<PhoneRecordEntity> recordData;
@@ -342,7 +331,6 @@ public class AnalyticalProcessing {
 				return recordData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 删除通话记录
@@ -351,7 +339,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// Only the top-level "msg" is read; this method does not require a "result" object
@@ -359,7 +347,6 @@ public class AnalyticalProcessing {
 				return jObject.getString("msg");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 创建电子围栏
@@ -368,7 +355,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				CreateFenceEntity cFence;
@@ -383,7 +370,6 @@ public class AnalyticalProcessing {
 				return cFence;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备与用户绑定
@@ -392,7 +378,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -402,7 +388,6 @@ public class AnalyticalProcessing {
 				return jsonObject.getString("ret");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备与用户解绑
@@ -411,7 +396,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// Returns the whole envelope as a JSON string, not just "result", for the caller
@@ -419,7 +404,6 @@ public class AnalyticalProcessing {
 				return jObject.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 通用请求，返回完整结果字符串
@@ -428,7 +412,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -436,7 +420,6 @@ public class AnalyticalProcessing {
 				return jObject.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 登录前获取设备号
@@ -445,7 +428,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject loginO = jObject.getJSONObject("result");
@@ -453,7 +436,6 @@ public class AnalyticalProcessing {
 				return loginO.getString("deviceId");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 绑定牙刷
@@ -462,7 +444,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 			
@@ -475,7 +457,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 得到牙刷数据
@@ -484,7 +465,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -496,7 +477,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备设置
@@ -505,7 +485,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				Log.i("DeviceSet", jObject.toString());
@@ -514,7 +494,6 @@ public class AnalyticalProcessing {
 				return jObject;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取某一款值
@@ -523,7 +502,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// getJSONObject throws if "result" is not an object.
@@ -535,7 +514,6 @@ public class AnalyticalProcessing {
 				return productEntity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 通过设备号查询设备设置值
@@ -544,7 +522,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -556,7 +534,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查询历史记录
@@ -565,7 +542,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				jObject.getString("historyList");
@@ -573,7 +550,6 @@ public class AnalyticalProcessing {
 				return "";
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家长控制
@@ -582,7 +558,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -594,7 +570,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取当前设备列表
@@ -603,7 +578,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<DeviceEntity> historyGetData;
@@ -619,7 +594,6 @@ public class AnalyticalProcessing {
 				return historyGetData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取所有的分组列表
@@ -628,7 +602,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<PartnerAllGroup> historyGetData;
 				JSONObject json = jObject.getJSONObject("result");
@@ -641,7 +615,6 @@ public class AnalyticalProcessing {
 				return historyGetData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 得到当前组成员
@@ -650,7 +623,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<CurrentEntity> historyGetData;
 				JSONObject json = jObject.getJSONObject("result");
@@ -663,7 +636,6 @@ public class AnalyticalProcessing {
 				return historyGetData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备列表
@@ -671,7 +643,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<LocationEntity> entityList;
 				JSONObject json = jObject.getJSONObject("result");
@@ -685,7 +657,6 @@ public class AnalyticalProcessing {
 				return entityList;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 要处理的接口方法
@@ -693,14 +664,13 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Returns the untouched envelope for callers that interpret the response
 				// themselves.
 				return jObject;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭管理
@@ -708,7 +678,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// This empty list is always replaced by the Gson result below.
 				List<Family_magaeEntity> entityList = new ArrayList<Family_magaeEntity>();
@@ -724,7 +694,6 @@ public class AnalyticalProcessing {
 				return entityList;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭点赞
@@ -732,17 +701,15 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				// Only the "like" array is returned. getJSONArray requires a real array here, so
 				// array text in a string throws.
-				JSONArray shareArray = jObject.getJSONObject("result")
+				return jObject.getJSONObject("result")
 						.getJSONArray("like");
-				return shareArray;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭评论
@@ -750,15 +717,13 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Same as FamilyLike, but for "comment": a real array is required.
-				JSONArray shareArray = jObject.getJSONObject("result")
+				return jObject.getJSONObject("result")
 						.getJSONArray("comment");
-				return shareArray;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查询sharedList接口
@@ -768,7 +733,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// The raw response is cached only when pot is 1. It is stored before "shares" is
 				// parsed, so a response whose list later fails to parse is still saved. The cache
@@ -792,7 +757,6 @@ public class AnalyticalProcessing {
 				return list;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	/**
@@ -838,15 +802,13 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Only "regState" is returned, as text; the rest of the result is dropped.
-				String stat = jObject.getJSONObject("result").getString(
+				return jObject.getJSONObject("result").getString(
 						"regState");
-				return stat;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 单天运动量
@@ -854,7 +816,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				SportDayEntity sportDayEntity;
@@ -864,7 +826,6 @@ public class AnalyticalProcessing {
 				return sportDayEntity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 监听和停止回应
@@ -872,17 +833,15 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				Log.i("json", jsonObject.toString());
 				// getInt requires "ret" to be numeric or numeric text; the value is returned boxed
 				// as an Integer.
-				int state = jsonObject.getInt("ret");
-				return state;
+				return jsonObject.getInt("ret");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 开始游戏
@@ -890,17 +849,15 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				LogUtils.I("json=" + jsonObject.toString());
 				// This response's status is read from "res", not "ret" as in Commond_listen.
 				// Renaming either key affects only its own method.
-				int state = jsonObject.getInt("res");
-				return state;
+				return jsonObject.getInt("res");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 开始游戏返回所用模式
@@ -908,7 +865,7 @@ public class AnalyticalProcessing {
 			Map<String, String> map, String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				Log.i("json", jsonObject.toString());
@@ -917,7 +874,6 @@ public class AnalyticalProcessing {
 				return jsonObject.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 得到拍照或者录像
@@ -925,19 +881,17 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject hallInfo = jObject.getJSONObject("result");
 
 				Log.i("json", hallInfo.toString());
 				Gson gson = new Gson();
-				MonitorCameraEntity entity = gson.fromJson(hallInfo.toString(),
+				return gson.fromJson(hallInfo.toString(),
 						MonitorCameraEntity.class);
-				return entity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查看恢复出厂设置
@@ -945,7 +899,7 @@ public class AnalyticalProcessing {
 			Map<String, String> map, String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -955,7 +909,6 @@ public class AnalyticalProcessing {
 				return jsonObject.getString("ret");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取话费信息
@@ -963,7 +916,7 @@ public class AnalyticalProcessing {
 			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -973,7 +926,6 @@ public class AnalyticalProcessing {
 				return jsonObject;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 	
 	
@@ -983,7 +935,7 @@ public class AnalyticalProcessing {
 				String url, String action) throws Exception {
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 					action, mcontext);
-			HashMap<String, Object> resultMap = new JsonParser() {
+			return new JsonParser() {
 				public Object parse(JSONObject jObject) throws Exception {
 
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -992,7 +944,6 @@ public class AnalyticalProcessing {
 					return jsonObject.getString("stepCount");
 				}
 			}.parse(classInputStream);
-			return resultMap;
 		}
 
 		
@@ -1003,7 +954,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -1018,7 +969,6 @@ public class AnalyticalProcessing {
 				return groupEntity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 	
 	
@@ -1028,7 +978,7 @@ public class AnalyticalProcessing {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 				action, mcontext);
-		HashMap<String, Object> resultMap = new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -1041,7 +991,6 @@ public class AnalyticalProcessing {
 				return toothRecordMonth;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 	
 	//接受单日查询信息
@@ -1050,7 +999,7 @@ public class AnalyticalProcessing {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 					action, mcontext);
-			HashMap<String, Object> resultMap = new JsonParser() {
+			return new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1060,11 +1009,9 @@ public class AnalyticalProcessing {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<ToothRecordDayEntity>>() {
 					}.getType();
-					List<ToothRecordDayEntity> toothRecordList = gson.fromJson(jjArray.toString(), type);
-					return toothRecordList;
+					return gson.fromJson(jjArray.toString(), type);
 				}
 			}.parse(classInputStream);
-			return resultMap;
 		}
 		
 		
@@ -1074,7 +1021,7 @@ public class AnalyticalProcessing {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 					action, mcontext);
-			HashMap<String, Object> resultMap = new JsonParser() {
+			return new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1083,11 +1030,9 @@ public class AnalyticalProcessing {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<AchievementEntity>>() {
 					}.getType();
-					List<AchievementEntity> toothRecordList = gson.fromJson(jjArray.toString(), type);
-					return toothRecordList;
+					return gson.fromJson(jjArray.toString(), type);
 				}
 			}.parse(classInputStream);
-			return resultMap;
 		}
 		
 		//获取当前连接设备牙刷使用记录
@@ -1096,25 +1041,23 @@ public class AnalyticalProcessing {
 
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 							action, mcontext);
-					HashMap<String, Object> resultMap = new JsonParser() {
+					return new JsonParser() {
 
 						public Object parse(JSONObject jObject) throws Exception {
 							JSONObject jsonObject = jObject.getJSONObject("result");
 							Gson gson = new Gson();
 							// Gson maps the whole result object, so missing keys leave
 							// ToothUseEntity fields at their defaults.
-							ToothUseEntity toothUseEntity=gson.fromJson(jsonObject.toString(),ToothUseEntity.class);
-							return toothUseEntity;
+							return gson.fromJson(jsonObject.toString(),ToothUseEntity.class);
 						}
 					}.parse(classInputStream);
-					return resultMap;
 				}
 				//获取申请列表
 				public static Map<String, Object> getApplicant(Map<String, String> map,
 						String url, String action) throws Exception {
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
 							action, mcontext);
-					HashMap<String, Object> resultMap = new JsonParser() {
+					return new JsonParser() {
 						public Object parse(JSONObject jObject) throws Exception {
 							JSONObject jsonObject = jObject.getJSONObject("result");
 							// Same array-or-text handling for "messageList"; an empty list comes
@@ -1123,10 +1066,8 @@ public class AnalyticalProcessing {
 							Gson gson = new Gson();
 							Type type = new TypeToken<List<ApplicantEntity>>() {
 							}.getType();
-							List<ApplicantEntity> applicantEntityList = gson.fromJson(jjArray.toString(), type);
-							return applicantEntityList;
+							return gson.fromJson(jjArray.toString(), type);
 						}
 					}.parse(classInputStream);
-					return resultMap;
 				}
 }
