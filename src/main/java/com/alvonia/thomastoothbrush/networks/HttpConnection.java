@@ -98,9 +98,7 @@ public class HttpConnection {
 
         ClientConnectionManager ccm = new ThreadSafeClientConnManager(params,
                 schemeRegistry);
-        DefaultHttpClient client = new DefaultHttpClient(ccm, params);
-
-        return client;
+        return new DefaultHttpClient(ccm, params);
     }
 
     /**

@@ -27,8 +27,7 @@ public class JsonInputStream {
 				.getHttpConnection();
 		byte[] _httpResponseData = contection.doHttpRequest(
 				url, request_param);
-		ByteArrayInputStream input = new ByteArrayInputStream(_httpResponseData);
-		return input;
+		return new ByteArrayInputStream(_httpResponseData);
 
 	}
 
@@ -66,9 +65,7 @@ public class JsonInputStream {
 		String reuststring = jsons + "\"params\":" + jsonObject.toString() + "}";
 		// The action only: the body carries passwords and verification codes.
 		Log.i("json请求",action);
-		ByteArrayInputStream classInputStream=sendPost(url,reuststring);
-
-		return classInputStream;
+		return sendPost(url,reuststring);
 	}
 	
 
