@@ -59,19 +59,19 @@ public class HttpConnection {
     /**
      * 执行HTTP请求
      */
-    public byte[] doHttpRequest(String httpUri,String mapSystem) throws HttpResponseException, ClientProtocolException, IOException {
-        return doPost(httpUri,mapSystem);
+    public byte[] doHttpRequest(String httpUri,String requestBody) throws HttpResponseException, ClientProtocolException, IOException {
+        return doPost(httpUri,requestBody);
     }
 
     /**
      * HttpPost方式抓取数据
      */
-    private byte[] doPost(String url, String mapSystem) throws ClientProtocolException, IOException, HttpResponseException {
+    private byte[] doPost(String url, String requestBody) throws ClientProtocolException, IOException, HttpResponseException {
         HttpPost _httpPost = new HttpPost(url);
 
         try {
             // 设置请求体
-            _httpPost.setEntity(new StringEntity(mapSystem, "utf-8"));
+            _httpPost.setEntity(new StringEntity(requestBody, "utf-8"));
         } catch (UnsupportedEncodingException e) {
         }
         return getResponse(_httpPost);
