@@ -55,6 +55,6 @@ public  abstract  class JsonParser{
 	/**
 	 * Subclasses turn the successful response object into their result.
 	 */
-	public abstract Object parse(JSONObject mall_info) throws Exception;
+	public abstract Object parse(JSONObject jObject) throws Exception;
 	
 }
