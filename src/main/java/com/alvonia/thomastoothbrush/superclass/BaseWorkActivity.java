@@ -135,11 +135,11 @@ public abstract class BaseWorkActivity extends BaseActivity {
 			case 0:
 				// A null or "0" checkNoNet reports type 1 and "2" reports type 0. Any other value
 				// calls nothing.
-				String i = (String) msg.obj;
-				if (null == i || i.equals("0")) {
+				String checkNoNet = (String) msg.obj;
+				if (null == checkNoNet || checkNoNet.equals("0")) {
 					responseFailsWork(msg.arg1, 1);
 				} else {
-					if (i.equals("2")) {
+					if (checkNoNet.equals("2")) {
 						responseFailsWork(msg.arg1, 0);
 					}
 				}
