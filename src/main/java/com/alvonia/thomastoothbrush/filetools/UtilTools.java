@@ -73,7 +73,7 @@ public class UtilTools {
         float zoom = 0;
         // Bands of 200: radius 450 falls in band 2, zoom 15. A radius of 1200 or more takes the
         // default of 13.5, farther than any smaller radius.
-        int radiusicon = (int) (radius / 200);
+        int radiusicon = radius / 200;
 
         switch (radiusicon) {
             case 0:
