@@ -57,14 +57,14 @@ public class UtilTools {
         if (time < 0 || time > 24 * 60) return "";
 
         String remainHour = "";
-        String remainSecond = "";
+        String remainMinute = "";
         if (time / 60 < 10) remainHour = "0" + time / 60;
         else remainHour = time / 60 + "";
 
-        if (time % 60 < 10) remainSecond = "0" + time % 60;
-        else remainSecond = time % 60 + "";
+        if (time % 60 < 10) remainMinute = "0" + time % 60;
+        else remainMinute = time % 60 + "";
 
-        return remainHour + ":" + remainSecond;
+        return remainHour + ":" + remainMinute;
     }
 
     //根据半径获取地图缩放级别
