@@ -63,8 +63,7 @@ public class StringUtil {
 	public static String getTimeMinutusString(long Minutus) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(Minutus);
-		String MinitusString = sdf.format(date);
-		return MinitusString;
+		return sdf.format(date);
 	}
 
 	/**
@@ -74,9 +73,7 @@ public class StringUtil {
 
 		// Returns a value from 0 to 999999999 with no leading zeros, so the string is 1 to 9
 		// digits long.
-		String number = String.valueOf(new Random().nextInt(1000000000));
-
-		return number;
+		return String.valueOf(new Random().nextInt(1000000000));
 	}
 
 	public static boolean isEmpty(String str) {
