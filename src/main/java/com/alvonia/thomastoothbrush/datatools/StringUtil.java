@@ -56,13 +56,13 @@ public class StringUtil {
 
 	/**
 	 * 将毫秒时间转换为字符串(年-月-日 时:分:秒)
-	 * @param Minutus
+	 * @param milliseconds
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String getTimeMinutusString(long Minutus) {
+	public static String getTimeMinutusString(long milliseconds) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date(Minutus);
+		Date date = new Date(milliseconds);
 		return sdf.format(date);
 	}
 
