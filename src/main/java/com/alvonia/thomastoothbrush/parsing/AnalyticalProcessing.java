@@ -42,7 +42,6 @@ import com.alvonia.thomastoothbrush.networks.JsonParser;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,14 +64,12 @@ public class AnalyticalProcessing {
 
 	// 登录
 	public static Map<String, Object> Login(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
+				action, mcontext);
 		
 
-		// The cast is unchecked: whatever parse(InputStream) returns must be a HashMap, or this
-		// line throws ClassCastException.
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// getJSONObject throws JSONException when "result" is absent or not an object.
@@ -89,15 +86,14 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 注册
 	public static Map<String, Object> Regist(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject shareArray = jObject.getJSONObject("result");
@@ -110,16 +106,15 @@ public class AnalyticalProcessing {
 				return huati;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取升级版本
 
 	public static Map<String, Object> UpdateVicsion(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -130,15 +125,14 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查询信息(机主)
 	public static Map<String, Object> SelectInfo(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -150,15 +144,14 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 插入数据
 	public static Map<String, Object> InsertData(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -170,7 +163,6 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 解析单条分享数据
@@ -206,11 +198,11 @@ public class AnalyticalProcessing {
 
 	// 当前位置
 	public static Map<String, Object> CurrentLoc(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -224,16 +216,15 @@ public class AnalyticalProcessing {
 				return myLoc;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭成员号码
 	public static Map<String, Object> FamNumber(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -245,16 +236,15 @@ public class AnalyticalProcessing {
 				return entitys;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 所有闹钟
 	public static Map<String, Object> Allalarm(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				
@@ -269,15 +259,14 @@ public class AnalyticalProcessing {
 				return entitys;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取所有成员位置信息
 	public static Map<String, Object> AllMemberLocate(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -286,16 +275,15 @@ public class AnalyticalProcessing {
 				return hallInfo.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取轨迹
 	public static Map<String, Object> GetTrack(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<TrackEntity> trackData;
@@ -318,16 +306,15 @@ public class AnalyticalProcessing {
 				return trackData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取通话记录
 	public static Map<String, Object> GetPhoneRecord(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<PhoneRecordEntity> recordData;
@@ -344,16 +331,15 @@ public class AnalyticalProcessing {
 				return recordData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 删除通话记录
 	public static Map<String, Object> DelPhoneRecord(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// Only the top-level "msg" is read; this method does not require a "result" object
@@ -361,16 +347,15 @@ public class AnalyticalProcessing {
 				return jObject.getString("msg");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 创建电子围栏
 	public static Map<String, Object> CreateEdtFence(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				CreateFenceEntity cFence;
@@ -385,16 +370,15 @@ public class AnalyticalProcessing {
 				return cFence;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备与用户绑定
 	public static Map<String, Object> DeviceBind(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -404,16 +388,15 @@ public class AnalyticalProcessing {
 				return jsonObject.getString("ret");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备与用户解绑
 	public static Map<String, Object> DeviceUnBind(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				// Returns the whole envelope as a JSON string, not just "result", for the caller
@@ -421,16 +404,15 @@ public class AnalyticalProcessing {
 				return jObject.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 通用请求，返回完整结果字符串
 	public static Map<String, Object> Common(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 
@@ -438,16 +420,15 @@ public class AnalyticalProcessing {
 				return jObject.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 登录前获取设备号
 	public static Map<String, Object> LoginBefore(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject loginO = jObject.getJSONObject("result");
@@ -455,16 +436,15 @@ public class AnalyticalProcessing {
 				return loginO.getString("deviceId");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 绑定牙刷
 	public static Map<String, Object> BindTooth(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 			
@@ -477,16 +457,15 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 得到牙刷数据
 	public static Map<String, Object> GetToothData(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -498,16 +477,15 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备设置
 	public static Map<String, Object> DeviceSet(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				Log.i("DeviceSet", jObject.toString());
@@ -516,21 +494,19 @@ public class AnalyticalProcessing {
 				return jObject;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取某一款值
 	public static Map<String, Object> SelectProduct(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
-				// The cast is redundant, since getJSONObject already returns a JSONObject; it
-				// throws if "result" is not an object.
-				JSONObject jsonobj = (JSONObject) jObject.getJSONObject("result");
+				// getJSONObject throws if "result" is not an object.
+				JSONObject jsonobj = jObject.getJSONObject("result");
 				ProductEntity productEntity;
 				Gson gson = new Gson();
 				productEntity = gson.fromJson(jsonobj.toString(),
@@ -538,16 +514,15 @@ public class AnalyticalProcessing {
 				return productEntity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 通过设备号查询设备设置值
 	public static Map<String, Object> DeviceGetSet(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -559,16 +534,15 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查询历史记录
 	public static Map<String, Object> HistoryData(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				jObject.getString("historyList");
@@ -576,16 +550,15 @@ public class AnalyticalProcessing {
 				return "";
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家长控制
 	public static Map<String, Object> PatriarchManage(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -597,16 +570,15 @@ public class AnalyticalProcessing {
 				return myUserInfo;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取当前设备列表
 	public static Map<String, Object> AllDevice(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				List<DeviceEntity> historyGetData;
@@ -622,16 +594,15 @@ public class AnalyticalProcessing {
 				return historyGetData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取所有的分组列表
 
 	public static Map<String, Object> AllGroup(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<PartnerAllGroup> historyGetData;
 				JSONObject json = jObject.getJSONObject("result");
@@ -644,16 +615,15 @@ public class AnalyticalProcessing {
 				return historyGetData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 得到当前组成员
 
 	public static Map<String, Object> GroupMember(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<CurrentEntity> historyGetData;
 				JSONObject json = jObject.getJSONObject("result");
@@ -666,15 +636,14 @@ public class AnalyticalProcessing {
 				return historyGetData;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 设备列表
 	public static Map<String, Object> DeviceList(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				List<LocationEntity> entityList;
 				JSONObject json = jObject.getJSONObject("result");
@@ -688,30 +657,28 @@ public class AnalyticalProcessing {
 				return entityList;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 要处理的接口方法
 	public static Map<String, Object> ProceMethod(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Returns the untouched envelope for callers that interpret the response
 				// themselves.
 				return jObject;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭管理
 	public static Map<String, Object> FamilyManage(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// This empty list is always replaced by the Gson result below.
 				List<Family_magaeEntity> entityList = new ArrayList<Family_magaeEntity>();
@@ -727,51 +694,46 @@ public class AnalyticalProcessing {
 				return entityList;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭点赞
 	public static Map<String, Object> FamilyLike(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				// Only the "like" array is returned. getJSONArray requires a real array here, so
 				// array text in a string throws.
-				JSONArray shareArray = jObject.getJSONObject("result")
+				return jObject.getJSONObject("result")
 						.getJSONArray("like");
-				return shareArray;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 家庭评论
 	public static Map<String, Object> FamilyComm(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Same as FamilyLike, but for "comment": a real array is required.
-				JSONArray shareArray = jObject.getJSONObject("result")
+				return jObject.getJSONObject("result")
 						.getJSONArray("comment");
-				return shareArray;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查询sharedList接口
 	public static Map<String, Object> Family(Map<String, String> map,
-			String url, String str, final int pot, final Context context)
+			String url, String action, final int pot, final Context context)
 			throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// The raw response is cached only when pot is 1. It is stored before "shares" is
 				// parsed, so a response whose list later fails to parse is still saved. The cache
@@ -795,7 +757,6 @@ public class AnalyticalProcessing {
 				return list;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	/**
@@ -838,26 +799,24 @@ public class AnalyticalProcessing {
 
 	// 登录注册
 	public static Map<String, Object> LoginMethod(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				// Only "regState" is returned, as text; the rest of the result is dropped.
-				String stat = jObject.getJSONObject("result").getString(
+				return jObject.getJSONObject("result").getString(
 						"regState");
-				return stat;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 单天运动量
 	public static Map<String, Object> DaySport(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				SportDayEntity sportDayEntity;
@@ -867,51 +826,46 @@ public class AnalyticalProcessing {
 				return sportDayEntity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 监听和停止回应
 	public static Map<String, Object> Commond_listen(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				Log.i("json", jsonObject.toString());
 				// getInt requires "ret" to be numeric or numeric text; the value is returned boxed
 				// as an Integer.
-				int state = jsonObject.getInt("ret");
-				return state;
+				return jsonObject.getInt("ret");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 开始游戏
 	public static Map<String, Object> TOOTH_START_GAME(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				LogUtils.I("json=" + jsonObject.toString());
 				// This response's status is read from "res", not "ret" as in Commond_listen.
 				// Renaming either key affects only its own method.
-				int state = jsonObject.getInt("res");
-				return state;
+				return jsonObject.getInt("res");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 开始游戏返回所用模式
 	public static Map<String, Object> All_TOOTH_START_GAME(
-			Map<String, String> map, String url, String str) throws Exception {
+			Map<String, String> map, String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject jsonObject = jObject.getJSONObject("result");
 				Log.i("json", jsonObject.toString());
@@ -920,35 +874,32 @@ public class AnalyticalProcessing {
 				return jsonObject.toString();
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 得到拍照或者录像
 	public static Map<String, Object> Commond_camera(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject hallInfo = jObject.getJSONObject("result");
 
 				Log.i("json", hallInfo.toString());
 				Gson gson = new Gson();
-				MonitorCameraEntity entity = gson.fromJson(hallInfo.toString(),
+				return gson.fromJson(hallInfo.toString(),
 						MonitorCameraEntity.class);
-				return entity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 查看恢复出厂设置
 	public static Map<String, Object> DeviceReset_search(
-			Map<String, String> map, String url, String str) throws Exception {
+			Map<String, String> map, String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -958,15 +909,14 @@ public class AnalyticalProcessing {
 				return jsonObject.getString("ret");
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 
 	// 获取话费信息
 	public static Map<String, Object> Device_phonefee(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 			public Object parse(JSONObject jObject) throws Exception {
 
 				JSONObject jsonObject = jObject.getJSONObject("result");
@@ -976,17 +926,16 @@ public class AnalyticalProcessing {
 				return jsonObject;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 	
 	
 	
 	// 获取某天手表运动记录
 		public static Map<String, Object> DateSportData(Map<String, String> map,
-				String url, String str) throws Exception {
+				String url, String action) throws Exception {
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-					str, mcontext);
-			HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+					action, mcontext);
+			return new JsonParser() {
 				public Object parse(JSONObject jObject) throws Exception {
 
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -995,18 +944,17 @@ public class AnalyticalProcessing {
 					return jsonObject.getString("stepCount");
 				}
 			}.parse(classInputStream);
-			return resultMap;
 		}
 
 		
 		
 	//得到分组成员
 	public static Map<String, Object> GetGroupMenber(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -1021,17 +969,16 @@ public class AnalyticalProcessing {
 				return groupEntity;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 	
 	
 	//接受按月查询信息
 	public static Map<String, Object> ToothRecordMonth(Map<String, String> map,
-			String url, String str) throws Exception {
+			String url, String action) throws Exception {
 
 		ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-				str, mcontext);
-		HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+				action, mcontext);
+		return new JsonParser() {
 
 			public Object parse(JSONObject jObject) throws Exception {
 				JSONObject hallInfo = jObject.getJSONObject("result");
@@ -1044,16 +991,15 @@ public class AnalyticalProcessing {
 				return toothRecordMonth;
 			}
 		}.parse(classInputStream);
-		return resultMap;
 	}
 	
 	//接受单日查询信息
 		public static Map<String, Object> ToothRecordDay(Map<String, String> map,
-				String url, String str) throws Exception {
+				String url, String action) throws Exception {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-					str, mcontext);
-			HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+					action, mcontext);
+			return new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1063,21 +1009,19 @@ public class AnalyticalProcessing {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<ToothRecordDayEntity>>() {
 					}.getType();
-					List<ToothRecordDayEntity> toothRecordList = gson.fromJson(jjArray.toString(), type);
-					return toothRecordList;
+					return gson.fromJson(jjArray.toString(), type);
 				}
 			}.parse(classInputStream);
-			return resultMap;
 		}
 		
 		
 		//获取当前连接用户成就
 		public static Map<String, Object> getAchievement(Map<String, String> map,
-				String url, String str) throws Exception {
+				String url, String action) throws Exception {
 
 			ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-					str, mcontext);
-			HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+					action, mcontext);
+			return new JsonParser() {
 
 				public Object parse(JSONObject jObject) throws Exception {
 					JSONObject jsonObject = jObject.getJSONObject("result");
@@ -1086,38 +1030,34 @@ public class AnalyticalProcessing {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<AchievementEntity>>() {
 					}.getType();
-					List<AchievementEntity> toothRecordList = gson.fromJson(jjArray.toString(), type);
-					return toothRecordList;
+					return gson.fromJson(jjArray.toString(), type);
 				}
 			}.parse(classInputStream);
-			return resultMap;
 		}
 		
 		//获取当前连接设备牙刷使用记录
 				public static Map<String, Object> ToothUsed(Map<String, String> map,
-						String url, String str) throws Exception {
+						String url, String action) throws Exception {
 
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-							str, mcontext);
-					HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+							action, mcontext);
+					return new JsonParser() {
 
 						public Object parse(JSONObject jObject) throws Exception {
 							JSONObject jsonObject = jObject.getJSONObject("result");
 							Gson gson = new Gson();
 							// Gson maps the whole result object, so missing keys leave
 							// ToothUseEntity fields at their defaults.
-							ToothUseEntity toothUseEntity=gson.fromJson(jsonObject.toString(),ToothUseEntity.class);
-							return toothUseEntity;
+							return gson.fromJson(jsonObject.toString(),ToothUseEntity.class);
 						}
 					}.parse(classInputStream);
-					return resultMap;
 				}
 				//获取申请列表
 				public static Map<String, Object> getApplicant(Map<String, String> map,
-						String url, String str) throws Exception {
+						String url, String action) throws Exception {
 					ByteArrayInputStream classInputStream = JsonInputStream.requestData(map, url,
-							str, mcontext);
-					HashMap<String, Object> resultMap = (HashMap<String, Object>) new JsonParser() {
+							action, mcontext);
+					return new JsonParser() {
 						public Object parse(JSONObject jObject) throws Exception {
 							JSONObject jsonObject = jObject.getJSONObject("result");
 							// Same array-or-text handling for "messageList"; an empty list comes
@@ -1126,10 +1066,8 @@ public class AnalyticalProcessing {
 							Gson gson = new Gson();
 							Type type = new TypeToken<List<ApplicantEntity>>() {
 							}.getType();
-							List<ApplicantEntity> applicantEntityList = gson.fromJson(jjArray.toString(), type);
-							return applicantEntityList;
+							return gson.fromJson(jjArray.toString(), type);
 						}
 					}.parse(classInputStream);
-					return resultMap;
 				}
 }
