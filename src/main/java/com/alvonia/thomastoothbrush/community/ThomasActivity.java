@@ -1046,11 +1046,11 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
             FragmentManager mFragmentManager = mainActivity.getSupportFragmentManager();
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             if (currentTag != null) {
-                Fragment lastFragment = (Fragment) mFragmentManager.findFragmentByTag(currentTag);
+                Fragment lastFragment = mFragmentManager.findFragmentByTag(currentTag);
                 if (lastFragment != null)
                     ft.hide(lastFragment);
             }
-            Fragment currentFragment = (Fragment) mFragmentManager.findFragmentByTag(which);
+            Fragment currentFragment = mFragmentManager.findFragmentByTag(which);
             if (currentFragment != null
                     && currentFragment.isAdded()) {
                 //清空子fragment的回退栈
