@@ -493,14 +493,12 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
      */
     public int inHelp() {
         SharedPreferences settings = getSharedPreferences("help", Context.MODE_PRIVATE);
-        int fir = settings.getInt("help", 0);
-        return fir;
+        return settings.getInt("help", 0);
     }
 
     public int inHelpBrush() {
         SharedPreferences settings = getSharedPreferences("helpbrush", Context.MODE_PRIVATE);
-        int fir = settings.getInt("helpbrush", 0);
-        return fir;
+        return settings.getInt("helpbrush", 0);
     }
 
     public void saveHelp(int help) {
@@ -703,8 +701,7 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
 
     public int inWelcom() {
         SharedPreferences settings = getSharedPreferences("loginpush", Context.MODE_MULTI_PROCESS);
-        int fir = settings.getInt("welcom", 0);
-        return fir;
+        return settings.getInt("welcom", 0);
     }
 
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
