@@ -294,22 +294,22 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
     }
 
     public void registReceiver() {
-        IntentFilter bleGattFilter = new IntentFilter();
-        bleGattFilter.addAction("userlogoffss");
-        bleGattFilter.addAction("tohomes");
-        bleGattFilter.addAction("changedevice");
-        bleGattFilter.addAction("userclicklogoffss");
-        bleGattFilter.addAction("no_networks");
-        bleGattFilter.addAction("networks");
-        bleGattFilter.addAction("devupdates");
-        bleGattFilter.addAction("devadds");
-        bleGattFilter.addAction("devrecs");
-        bleGattFilter.addAction("devchanges");
-        bleGattFilter.addAction("tobrushs");
-        bleGattFilter.addAction("addbooths");
-        bleGattFilter.addAction("clears");
-        bleGattFilter.addAction("towatchsorshop");
-        getActivity().registerReceiver(mreceiver, bleGattFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("userlogoffss");
+        filter.addAction("tohomes");
+        filter.addAction("changedevice");
+        filter.addAction("userclicklogoffss");
+        filter.addAction("no_networks");
+        filter.addAction("networks");
+        filter.addAction("devupdates");
+        filter.addAction("devadds");
+        filter.addAction("devrecs");
+        filter.addAction("devchanges");
+        filter.addAction("tobrushs");
+        filter.addAction("addbooths");
+        filter.addAction("clears");
+        filter.addAction("towatchsorshop");
+        getActivity().registerReceiver(mreceiver, filter);
     }
 
     /**
