@@ -76,7 +76,7 @@ public class AddPopWindow extends PopupWindow {
 	}
 
 	public View getLineView() {
-		return  (View) conentView.findViewById(R.id.pop_add_baby_lineview);
+		return conentView.findViewById(R.id.pop_add_baby_lineview);
 	}
 
 	/**
