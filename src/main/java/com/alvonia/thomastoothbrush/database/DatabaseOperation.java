@@ -31,8 +31,7 @@ public class DatabaseOperation implements DatabaseOperate {
 
 		// The returned cursor is left open for the caller to close. isPriority is not read.
 		SQLiteDatabase db = thomasDatabase.getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, null);
-		return cursor;
+		return db.rawQuery(sql, null);
 	}
 
 	@Override
@@ -79,8 +78,7 @@ public class DatabaseOperation implements DatabaseOperate {
 		Log.i("ssss", sql);
 		SQLiteDatabase db = thomasDatabase.getWritableDatabase();
 		// condition fills the ? placeholders in order, so its length must equal their count.
-		Cursor cursor = db.rawQuery(sql, condition);
-		return cursor;
+		return db.rawQuery(sql, condition);
 	}
 
 	@Override
