@@ -128,9 +128,9 @@ public class AlvoniaShopActivity extends BaseWorkActivity implements View.OnClic
                 // The bar only follows progress while the network is available. Otherwise it is
                 // left as it is.
                 if(BaseActivity.isNetworkAvailable(AlvoniaShopActivity.this)){
-                    // 4 is View.INVISIBLE. This shows the bar again after an earlier fade hid it,
-                    // unless the finishing animation is already under way.
-                    if(4 == mTopProgress.getVisibility()&&!isContinue){
+                    // This shows the bar again after an earlier fade hid it, unless the
+                    // finishing animation is already under way.
+                    if(View.INVISIBLE == mTopProgress.getVisibility()&&!isContinue){
                         mTopProgress.setVisibility(View.VISIBLE);
                     }
                     // 99 counts as done. The bar animates to 100 over 2000 ms, then
@@ -212,7 +212,7 @@ public class AlvoniaShopActivity extends BaseWorkActivity implements View.OnClic
 	 */
 	private void errorOperation() {
 		webView.setVisibility(View.INVISIBLE);
-		if(4 == mTopProgress.getVisibility()){
+		if(View.INVISIBLE == mTopProgress.getVisibility()){
 			mTopProgress.setVisibility(View.VISIBLE);
 		}
 		mTopProgress.setCurProgress(80, 3500, new HProgressBarLoading.OnEndListener() {
