@@ -282,8 +282,7 @@ public class AlvoniaShopActivity extends BaseWorkActivity implements View.OnClic
 	//返回视图
 	@Override
 	protected View setConView() {
-		View view = getLayoutInflater().inflate(R.layout.activity_alvonia_shop, null);
-		return view;
+		return getLayoutInflater().inflate(R.layout.activity_alvonia_shop, null);
 	}
 
 	//响应事件方法
