@@ -37,7 +37,7 @@ public class MallFragment extends BaseWorkFragment implements Runnable, View.OnC
      */
     private final int FAKE_BANNER_SIZE = 100;
     /**
-     * Must equal the lengths of mImagesSrc and mIndicators; setIndicator also hard-codes % 2.
+     * Must equal the lengths of mImagesSrc and mIndicators.
      */
     private final int DEFAULT_BANNER_SIZE = 2;
     private boolean mIsUserTouched = false;
@@ -102,7 +102,7 @@ public class MallFragment extends BaseWorkFragment implements Runnable, View.OnC
      * 1, so the second dot is checked.
      */
     private void setIndicator(int index) {
-        index = index % 2;
+        index = index % DEFAULT_BANNER_SIZE;
         for (ImageView mIndicator : mIndicators) {
             mIndicator.setImageResource(R.drawable.indicator_unchecked);
         }
