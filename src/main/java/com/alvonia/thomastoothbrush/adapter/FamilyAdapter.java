@@ -293,7 +293,7 @@ public class FamilyAdapter extends BaseAdapter {
 				item.send_comment.removeAllViews();
 				item.send_comment.setVisibility(View.VISIBLE);
 				LinearLayout li = new LinearLayout(context);
-				ActionBar.LayoutParams lParams = new ActionBar.LayoutParams(-1, -1);
+				ActionBar.LayoutParams lParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 				li.setLayoutParams(lParams);
 				li.setOrientation(LinearLayout.VERTICAL);
 				for (int i = 0; i < falimyEntity.getComment().length(); i++) {
