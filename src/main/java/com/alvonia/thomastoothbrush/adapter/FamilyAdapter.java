@@ -306,10 +306,10 @@ public class FamilyAdapter extends BaseAdapter {
 								textView.setTextSize(15.0f);
 								lParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 								textView.setLayoutParams(lParams);
-								String rename = falimyEntity.getComment().getJSONObject(i).getString("name");
-								String grandpa = falimyEntity.getComment().getJSONObject(i).getString("relationName");
-								String say = grandpa+"  " +
-										rename + " : " +
+								String name = falimyEntity.getComment().getJSONObject(i).getString("name");
+								String relationName = falimyEntity.getComment().getJSONObject(i).getString("relationName");
+								String say = relationName+"  " +
+										name + " : " +
 										falimyEntity.getComment().getJSONObject(i).getString("content");
 								textView.setText(StringChatSay(say));
 								final String tid = falimyEntity.getComment().getJSONObject(i).getString("user_id");
@@ -348,10 +348,10 @@ public class FamilyAdapter extends BaseAdapter {
 								textView.setTextSize(15.0f);
 								lParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 								textView.setLayoutParams(lParams);
-								String rename = falimyEntity.getComment().getJSONObject(i).getString("name");
-								String grandpa = falimyEntity.getComment().getJSONObject(i).getString("relationName");
-								String say = grandpa +"  " +
-										rename + " : ";
+								String name = falimyEntity.getComment().getJSONObject(i).getString("name");
+								String relationName = falimyEntity.getComment().getJSONObject(i).getString("relationName");
+								String say = relationName +"  " +
+										name + " : ";
 								textView.setText(StringChatSay(say));
 								//语音
 								ImageView imageView = new ImageView(context);
@@ -411,16 +411,16 @@ public class FamilyAdapter extends BaseAdapter {
 								lParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 								textView.setLayoutParams(lParams);
 
-								String father = falimyEntity.getComment().getJSONObject(i).getString("relationName");
+								String relationName = falimyEntity.getComment().getJSONObject(i).getString("relationName");
 								String name =  falimyEntity.getComment().getJSONObject(i).getString("name");
-								String rename = falimyEntity.getComment().getJSONObject(i)
+								String repName = falimyEntity.getComment().getJSONObject(i)
 										.getString("repName");
-								String grandpa = falimyEntity.getComment().getJSONObject(i)
+								String repRelationName = falimyEntity.getComment().getJSONObject(i)
 										.getString("repRelationName");
-								String say = father +"  " +
+								String say = relationName +"  " +
 										name + "回复" +
-										grandpa +"  "+
-										rename + " : " +
+										repRelationName +"  "+
+										repName + " : " +
 										falimyEntity.getComment().getJSONObject(i).getString("content");
 								textView.setText(StringChat(say));
 
@@ -463,16 +463,16 @@ public class FamilyAdapter extends BaseAdapter {
 								lParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
 								textView.setLayoutParams(lParams);
 								
-								String father = falimyEntity.getComment().getJSONObject(i).getString("relationName");
+								String relationName = falimyEntity.getComment().getJSONObject(i).getString("relationName");
 								String name =  falimyEntity.getComment().getJSONObject(i).getString("name");
-								String rename = falimyEntity.getComment().getJSONObject(i)
+								String repName = falimyEntity.getComment().getJSONObject(i)
 										.getString("repName");
-								String grandpa = falimyEntity.getComment().getJSONObject(i)
+								String repRelationName = falimyEntity.getComment().getJSONObject(i)
 										.getString("repRelationName");
-								String say = father +"  " +
+								String say = relationName +"  " +
 										name + "回复" +
-										grandpa +"  "+
-										rename + " : " +
+										repRelationName +"  "+
+										repName + " : " +
 										falimyEntity.getComment().getJSONObject(i).getString("content");
 								textView.setText(StringChat(say));
 								//语音
