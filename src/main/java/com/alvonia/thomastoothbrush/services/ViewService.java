@@ -106,7 +106,7 @@ public class ViewService extends Service {
     public void setForeground() {
         // Below API 18 the notification is attached here directly. From 18 on, AssistService is
         // bound and onServiceConnected does the foreground steps.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(PID, getNotification());
         } else {
             // A connection still waiting to connect is reused, because onServiceConnected clears
