@@ -190,10 +190,10 @@ public class ViewService extends Service {
             // The order matters. Both services go foreground with the same id PID, then
             // AssistService leaves foreground with true, which removes the notification for that
             // id while this service stays in the foreground state.
-            Service boundLocationService = ((AssistService.LocalBinder) service).getService();
+            Service boundAssistService = ((AssistService.LocalBinder) service).getService();
             ViewService.this.startForeground(PID, getNotification());
-            boundLocationService.startForeground(PID, getNotification());
-            boundLocationService.stopForeground(true);
+            boundAssistService.startForeground(PID, getNotification());
+            boundAssistService.stopForeground(true);
             // Unbinding lets AssistService stop. Clearing the field makes the next setForeground
             // build a new connection.
             unbindService(mConnection);
