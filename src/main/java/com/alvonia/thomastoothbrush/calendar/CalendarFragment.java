@@ -851,16 +851,16 @@ public class CalendarFragment extends BaseWorkFragment implements BleWrapperUiCa
 	 */
 	private static class MyHandler extends Handler {
 
-		private final WeakReference<CalendarFragment> mActivity;
+		private final WeakReference<CalendarFragment> mFragment;
 
-		public MyHandler(CalendarFragment activity) {
-			mActivity = new WeakReference<CalendarFragment>(activity);
+		public MyHandler(CalendarFragment fragment) {
+			mFragment = new WeakReference<CalendarFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			CalendarFragment timerActivity = mActivity.get();
-			if (mActivity != null) {
+			CalendarFragment fragment = mFragment.get();
+			if (mFragment != null) {
 				switch (msg.what) {
 				default:
 					break;
