@@ -63,7 +63,7 @@ public class SendTextActivity extends BaseWorkActivity implements View.OnClickLi
 		super.responseSuccessWork(result, requestCode, param);
 		if (requestCode == RequestNumber.TM_SENDTEXT_INDEX) {
 			dismissProgress();
-			Familyentity deletefamilyentity = (Familyentity) result;
+			Familyentity familyentity = (Familyentity) result;
 			Destroy();
 		}
 	}
@@ -75,11 +75,11 @@ public class SendTextActivity extends BaseWorkActivity implements View.OnClickLi
 			break;
 		case R.id.send:// 发送信息按钮
 			if (!"".equals(sp_user.getString("user_id", ""))) {
-				String bindPhone = sp_user.getString("user_id", "");
+				String uid = sp_user.getString("user_id", "");
 				String group_id = Thomaslication.lication().GroupID;
 				String send_text = input_send_text.getText().toString().trim();
 				sendRequest(false, RequestNumber.TM_SENDTEXT_INDEX, new Object[]{
-						bindPhone, send_text, group_id });
+						uid, send_text, group_id });
 				showProgress();
 			}
 			break;
