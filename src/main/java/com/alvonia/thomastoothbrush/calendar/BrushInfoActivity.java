@@ -350,7 +350,7 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 	/**
 	 * 上传头像
 	 */
-	private void toUploadFile(Bitmap file){
+	private void toUploadFile(Bitmap bitmap){
 		String fileKey = "headImage";
 		UploadHeadUtil uploadUtil = new UploadHeadUtil();
 		uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态			
@@ -372,7 +372,7 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		params.put("type", "3");
-		uploadUtil.uploadFile(file, 
+		uploadUtil.uploadFile(bitmap, 
 						 fileKey, 
 						 CommendRequest.FileUpPath,
 						 params);
