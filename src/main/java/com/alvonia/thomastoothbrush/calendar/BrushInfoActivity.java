@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -210,7 +211,7 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 			// Request code 1 is matched in onActivityResult to take the edited nickname. Code 2
 			// below is matched for sex.
 			bundle.putInt("request_code", 1);
-			bundle.putInt("type", 1);
+			bundle.putInt("type", InputType.TYPE_CLASS_TEXT);
 			MonitorForResultActivity(EditSet12Activity.class,1,bundle);
 			break;
 		case R.id.brushinfo_sex_rel://修改性别

@@ -1,6 +1,7 @@
 package com.alvonia.thomastoothbrush.location;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,7 +21,7 @@ public class EditSet12Activity extends BaseActivity implements View.OnClickListe
     private EditText edt_input;//输入文字
     private String cancel="",name="",save = "",prompt = "";
     private String content = "";
-    private int type = 1;//默认输入文本
+    private int type = InputType.TYPE_CLASS_TEXT;//默认输入文本
     private int request_code;
     InputMethodManager methodManager;
     @Override
@@ -38,8 +39,8 @@ public class EditSet12Activity extends BaseActivity implements View.OnClickListe
             name = getIntent().getStringExtra("name");
             save = getIntent().getStringExtra("save");
             prompt = getIntent().getStringExtra("prompt");
-            // The value goes straight to setInputType; the default 1 is InputType.TYPE_CLASS_TEXT.
-            type = getIntent().getIntExtra("type", 1);
+            // The value goes straight to setInputType.
+            type = getIntent().getIntExtra("type", InputType.TYPE_CLASS_TEXT);
             content = getIntent().getStringExtra("content");
             Log.i("Thomas/BaseActivity", "接收：" + content);
 

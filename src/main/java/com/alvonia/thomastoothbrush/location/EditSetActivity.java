@@ -1,6 +1,7 @@
 package com.alvonia.thomastoothbrush.location;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +20,7 @@ public class EditSetActivity extends BaseActivity implements View.OnClickListene
     private EditText edt_input;//输入文字
     private String cancel="",name="",save = "",prompt = "";
     private String content = "";
-    private int type = 1;//默认输入文本
+    private int type = InputType.TYPE_CLASS_TEXT;//默认输入文本
     private int request_code;
     InputMethodManager methodManager;
     @Override
@@ -37,8 +38,8 @@ public class EditSetActivity extends BaseActivity implements View.OnClickListene
             name = getIntent().getStringExtra("name");
             save = getIntent().getStringExtra("save");
             prompt = getIntent().getStringExtra("prompt");
-            // Passed unchanged to setInputType; 1 equals InputType.TYPE_CLASS_TEXT.
-            type = getIntent().getIntExtra("type", 1);
+            // Passed unchanged to setInputType.
+            type = getIntent().getIntExtra("type", InputType.TYPE_CLASS_TEXT);
             content = getIntent().getStringExtra("content");
             Log.i("Thomas/BaseActivity", "接收：" + content);
 
