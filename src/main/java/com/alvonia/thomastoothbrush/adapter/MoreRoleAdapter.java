@@ -86,8 +86,7 @@ public class MoreRoleAdapter extends BaseAdapter {
         if(clickTemp == position ){
             viewHolder.roleImg.setVisibility(View.INVISIBLE);
             viewHolder.selectImg.setVisibility(View.VISIBLE);
-            int rolesImg2 = rolesImg[clickTemp];
-            viewHolder.selectImg.setImageDrawable(BitmapTool.getDrawable(context,rolesImg2));
+            viewHolder.selectImg.setImageDrawable(BitmapTool.getDrawable(context,rolesImg[clickTemp]));
         } else {
             viewHolder.roleImg.setVisibility(View.VISIBLE);
             viewHolder.selectImg.setVisibility(View.INVISIBLE);
