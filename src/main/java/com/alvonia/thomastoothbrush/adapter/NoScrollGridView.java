@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.alvonia.thomastoothbrush.rewrite.GridViewForRole;
 
 /**
- * 不滚动的GridView for the picture grid in FamilyAdapter, which uses it without an import.
+ * 不滚动的GridView for the picture grid in FamilyAdapter.
  * Same behaviour as rewrite.GridViewForRole.
  */
 public class NoScrollGridView extends GridViewForRole {
