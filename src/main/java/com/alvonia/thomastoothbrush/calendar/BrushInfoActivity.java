@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -210,7 +211,7 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 			// Request code 1 is matched in onActivityResult to take the edited nickname. Code 2
 			// below is matched for sex.
 			bundle.putInt("request_code", 1);
-			bundle.putInt("type", 1);
+			bundle.putInt("type", InputType.TYPE_CLASS_TEXT);
 			MonitorForResultActivity(EditSet12Activity.class,1,bundle);
 			break;
 		case R.id.brushinfo_sex_rel://修改性别
@@ -350,7 +351,7 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 	/**
 	 * 上传头像
 	 */
-	private void toUploadFile(Bitmap file){
+	private void toUploadFile(Bitmap bitmap){
 		String fileKey = "headImage";
 		UploadHeadUtil uploadUtil = new UploadHeadUtil();
 		uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态			
@@ -372,7 +373,7 @@ public class BrushInfoActivity extends BaseWorkActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		params.put("type", "3");
-		uploadUtil.uploadFile(file, 
+		uploadUtil.uploadFile(bitmap, 
 						 fileKey, 
 						 CommendRequest.FileUpPath,
 						 params);

@@ -294,22 +294,22 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
     }
 
     public void registReceiver() {
-        IntentFilter bleGattFilter = new IntentFilter();
-        bleGattFilter.addAction("userlogoffss");
-        bleGattFilter.addAction("tohomes");
-        bleGattFilter.addAction("changedevice");
-        bleGattFilter.addAction("userclicklogoffss");
-        bleGattFilter.addAction("no_networks");
-        bleGattFilter.addAction("networks");
-        bleGattFilter.addAction("devupdates");
-        bleGattFilter.addAction("devadds");
-        bleGattFilter.addAction("devrecs");
-        bleGattFilter.addAction("devchanges");
-        bleGattFilter.addAction("tobrushs");
-        bleGattFilter.addAction("addbooths");
-        bleGattFilter.addAction("clears");
-        bleGattFilter.addAction("towatchsorshop");
-        getActivity().registerReceiver(mreceiver, bleGattFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("userlogoffss");
+        filter.addAction("tohomes");
+        filter.addAction("changedevice");
+        filter.addAction("userclicklogoffss");
+        filter.addAction("no_networks");
+        filter.addAction("networks");
+        filter.addAction("devupdates");
+        filter.addAction("devadds");
+        filter.addAction("devrecs");
+        filter.addAction("devchanges");
+        filter.addAction("tobrushs");
+        filter.addAction("addbooths");
+        filter.addAction("clears");
+        filter.addAction("towatchsorshop");
+        getActivity().registerReceiver(mreceiver, filter);
     }
 
     /**
@@ -493,14 +493,12 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
      */
     public int inHelp() {
         SharedPreferences settings = getSharedPreferences("help", Context.MODE_PRIVATE);
-        int fir = settings.getInt("help", 0);
-        return fir;
+        return settings.getInt("help", 0);
     }
 
     public int inHelpBrush() {
         SharedPreferences settings = getSharedPreferences("helpbrush", Context.MODE_PRIVATE);
-        int fir = settings.getInt("helpbrush", 0);
-        return fir;
+        return settings.getInt("helpbrush", 0);
     }
 
     public void saveHelp(int help) {
@@ -703,8 +701,7 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
 
     public int inWelcom() {
         SharedPreferences settings = getSharedPreferences("loginpush", Context.MODE_MULTI_PROCESS);
-        int fir = settings.getInt("welcom", 0);
-        return fir;
+        return settings.getInt("welcom", 0);
     }
 
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
@@ -1046,11 +1043,11 @@ public class ThomasActivity extends WorkFragmentActivity implements OnClickListe
             FragmentManager mFragmentManager = mainActivity.getSupportFragmentManager();
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             if (currentTag != null) {
-                Fragment lastFragment = (Fragment) mFragmentManager.findFragmentByTag(currentTag);
+                Fragment lastFragment = mFragmentManager.findFragmentByTag(currentTag);
                 if (lastFragment != null)
                     ft.hide(lastFragment);
             }
-            Fragment currentFragment = (Fragment) mFragmentManager.findFragmentByTag(which);
+            Fragment currentFragment = mFragmentManager.findFragmentByTag(which);
             if (currentFragment != null
                     && currentFragment.isAdded()) {
                 //清空子fragment的回退栈
