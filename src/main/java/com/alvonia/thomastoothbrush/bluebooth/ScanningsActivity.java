@@ -52,7 +52,7 @@ protected void initBaseView()
 	stopScan=(TextView) findViewById(R.id.boothbrush_stopfind);
 	boothBrushListview=(ListView) findViewById(R.id.boothbrush_find_listview);
 	back=(LinearLayout) findViewById(R.id.addorjoin_back);
-	settings = getSharedPreferences("dizhi", 0);
+	settings = getSharedPreferences("dizhi", MODE_PRIVATE);
 	 // "no" is returned when no device address has been saved yet.
 	 adress = settings.getString("adress", "no");
 	 Toast.makeText(this, adress+"", Toast.LENGTH_SHORT).show();
