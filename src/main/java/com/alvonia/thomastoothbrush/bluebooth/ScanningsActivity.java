@@ -93,9 +93,9 @@ protected void onResume() {
             BluetoothDevice device = mDevicesListAdapter.getDevice(position);
             if (device == null) return;
             Intent intent = new Intent(ScanningsActivity.this, MyGameActivity.class);
-            intent.putExtra("BLE_DEVICE_NAME", device.getName());
-            intent.putExtra("BLE_DEVICE_ADDRESS", device.getAddress());
-            intent.putExtra("BLE_DEVICE_RSSI", mDevicesListAdapter.getRssi(position));
+            intent.putExtra(MyGameActivity.EXTRAS_DEVICE_NAME, device.getName());
+            intent.putExtra(MyGameActivity.EXTRAS_DEVICE_ADDRESS, device.getAddress());
+            intent.putExtra(MyGameActivity.EXTRAS_DEVICE_RSSI, mDevicesListAdapter.getRssi(position));
             // Stop the scan before leaving, so the radio does not keep scanning behind the next
             // screen.
             if ( mScanning )
