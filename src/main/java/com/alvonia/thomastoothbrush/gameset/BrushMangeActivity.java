@@ -331,7 +331,7 @@ public class BrushMangeActivity extends BaseWorkActivity implements View.OnClick
                 final AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());//定义一个弹出框对象
 
                 builder1.setTitle(getString(R.string.one_game_time));
-                final String[] cities1 = {
+                final String[] timeLabels = {
                         getString(R.string.minites_1),
                         getString(R.string.minites_1_5),
                         getString(R.string.minites_2),
@@ -342,12 +342,12 @@ public class BrushMangeActivity extends BaseWorkActivity implements View.OnClick
                 final int[] times_ = {60, 90, 120, 150, 180};
 
                 //为列表设置点击事件
-                builder1.setItems(cities1, new DialogInterface.OnClickListener() {
+                builder1.setItems(timeLabels, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Log.i(TAG, "选择是" + cities1[which]);
+                        Log.i(TAG, "选择是" + timeLabels[which]);
                         // Type "4" carries only gameDuration, in the sixth slot.
                         sendRequest(RequestNumber.TM_TOOTH_SETDATA_CODE, new Object[]{
                                 sp_device.getString("toothId", ""), "4", null, null, null, "" + times_[which], null});
