@@ -52,7 +52,7 @@ protected void initBaseView()
 	stopScan=(TextView) findViewById(R.id.boothbrush_stopfind);
 	boothBrushListview=(ListView) findViewById(R.id.boothbrush_find_listview);
 	back=(LinearLayout) findViewById(R.id.addorjoin_back);
-	settings = getSharedPreferences("dizhi", 0);
+	settings = getSharedPreferences("dizhi", MODE_PRIVATE);
 	 // "no" is returned when no device address has been saved yet.
 	 adress = settings.getString("adress", "no");
 	 Toast.makeText(this, adress+"", Toast.LENGTH_SHORT).show();
@@ -93,9 +93,9 @@ protected void onResume() {
             BluetoothDevice device = mDevicesListAdapter.getDevice(position);
             if (device == null) return;
             Intent intent = new Intent(ScanningsActivity.this, MyGameActivity.class);
-            intent.putExtra("BLE_DEVICE_NAME", device.getName());
-            intent.putExtra("BLE_DEVICE_ADDRESS", device.getAddress());
-            intent.putExtra("BLE_DEVICE_RSSI", mDevicesListAdapter.getRssi(position));
+            intent.putExtra(MyGameActivity.EXTRAS_DEVICE_NAME, device.getName());
+            intent.putExtra(MyGameActivity.EXTRAS_DEVICE_ADDRESS, device.getAddress());
+            intent.putExtra(MyGameActivity.EXTRAS_DEVICE_RSSI, mDevicesListAdapter.getRssi(position));
             // Stop the scan before leaving, so the radio does not keep scanning behind the next
             // screen.
             if ( mScanning )
