@@ -41,7 +41,7 @@ import com.alvonia.thomastoothbrush.Tool.DialogUtils;
 import com.alvonia.thomastoothbrush.Tool.GetGameNum;
 import com.alvonia.thomastoothbrush.Tool.LoadingAlertDialog;
 import com.alvonia.thomastoothbrush.Tool.LogUtils;
-import com.alvonia.thomastoothbrush.Tool.MyAnimationDrawable2;
+import com.alvonia.thomastoothbrush.Tool.MyAnimationDrawable;
 import com.alvonia.thomastoothbrush.Tool.ShareDialog;
 import com.alvonia.thomastoothbrush.account.UserManualActivity;
 import com.alvonia.thomastoothbrush.bluebooth.BleWrapper;
@@ -1661,8 +1661,8 @@ public class PlantGameActivity extends BaseWorkActivity implements
 
     }
 
-    public void doChangeAnima(final MyAnimationDrawable2.MyFrame thisFrame,
-        List<MyAnimationDrawable2.MyFrame> myFrames, final ImageView imageView,
+    public void doChangeAnima(final MyAnimationDrawable.MyFrame thisFrame,
+        List<MyAnimationDrawable.MyFrame> myFrames, final ImageView imageView,
         Runnable onComplete, int frameNumber)
     {
     }

@@ -39,7 +39,7 @@ import com.alvonia.thomastoothbrush.Tool.CheckIsPad;
 import com.alvonia.thomastoothbrush.Tool.DialogUtils;
 import com.alvonia.thomastoothbrush.Tool.GetGameNum;
 import com.alvonia.thomastoothbrush.Tool.LogUtils;
-import com.alvonia.thomastoothbrush.Tool.MyAnimationDrawable2;
+import com.alvonia.thomastoothbrush.Tool.MyAnimationDrawable;
 import com.alvonia.thomastoothbrush.Tool.ShareDialog;
 import com.alvonia.thomastoothbrush.bluebooth.BleWrapper;
 import com.alvonia.thomastoothbrush.blueboothsecond.GameView;
@@ -828,8 +828,8 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 	 */
 	private AnimationDrawable animationDrawable; // 定义AnimationDrawable对象
 
-	public void doChangeAnima(MyAnimationDrawable2.MyFrame thisframe,
-			List<MyAnimationDrawable2.MyFrame> mylist,
+	public void doChangeAnima(MyAnimationDrawable.MyFrame thisframe,
+			List<MyAnimationDrawable.MyFrame> mylist,
 			ImageView iv, Runnable returnafter, int thisframenum) {
 
 	}
