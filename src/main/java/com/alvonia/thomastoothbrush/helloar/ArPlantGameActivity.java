@@ -444,7 +444,7 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 	protected void onResume() {
 		super.onResume();
 		isOnPause = false;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			LogUtils.I("安卓7777");
 			handler.sendEmptyMessageDelayed(UPDATE_INITDATA, 0);
 		} else {
