@@ -999,8 +999,8 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 				camera.setDisplayOrientation(0);
 				parameters.setRotation(0);
 			}
-			if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
-				parameters.setFocusMode("continuous-picture");
+			if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
 			camera.setParameters(parameters);
 			camera.startPreview();
