@@ -52,10 +52,10 @@ public class GameView extends View {
 		private ArrayList<Enemy> myList = new ArrayList<Enemy>();
 		private int heroX=0;
 		private int clickNum=0;
-		private static final int one=83886080;
-		private static final int two=100663296;
-		private static final int third=117440512;
-		private static final int four=134217728;
+		private static final int TAG_TARGET=83886080;
+		private static final int TAG_SHOT=100663296;
+		private static final int TAG_TARGET_X=117440512;
+		private static final int TAG_TARGET_Y=134217728;
 		private RelativeLayout.LayoutParams lp2;
 		private ViewGroup layout;
 		public boolean isClick;
@@ -261,12 +261,12 @@ public class GameView extends View {
 			if(ecEnemy!=null){
 				// The tags store the target and aim point at launch, because changeData() may
 				// reset the live fields before the animation ends.
-				view.setTag(one, ecEnemy.hashCode()+"");
+				view.setTag(TAG_TARGET, ecEnemy.hashCode()+"");
 			}
 			clickNum ++;
-			view.setTag(two, clickNum);
-			view.setTag(third, shortfar);
-			view.setTag(four, shortfar_Y);
+			view.setTag(TAG_SHOT, clickNum);
+			view.setTag(TAG_TARGET_X, shortfar);
+			view.setTag(TAG_TARGET_Y, shortfar_Y);
 			int[]  location = new int[2];
 			view.getLocationInWindow(location);
 			int baseLine = location[0]-Getsw.getScreenWidth(getContext())/2;
@@ -288,8 +288,8 @@ public class GameView extends View {
 					}
 					
 					public void onAnimationEnd(Animation animation) {
-						String tag = (String) view.getTag(one);
-						int  tag2= (Integer) view.getTag(two);
+						String tag = (String) view.getTag(TAG_TARGET);
+						int  tag2= (Integer) view.getTag(TAG_SHOT);
 						 LogUtils.I("==============tag2="+clickNum);
 						// Only even-numbered shots since the last kill destroy, and only if the
 						// enemy hit is still the one tagged at launch. So shots 1 and 2 at one
@@ -305,7 +305,7 @@ public class GameView extends View {
 							 LogUtils.I("==============销毁"+"clickNum="+clickNum);
 							// Restarts the count so the next enemy again takes two shots.
 							clickNum = 0;
-							scoreAnima((Integer)view.getTag(third),(Integer)  view.getTag(four));
+							scoreAnima((Integer)view.getTag(TAG_TARGET_X),(Integer)  view.getTag(TAG_TARGET_Y));
 							view.setVisibility(View.GONE);
 							list.remove(view);
 							smallLayout.removeView(view);	
