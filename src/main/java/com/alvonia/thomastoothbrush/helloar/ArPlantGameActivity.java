@@ -39,7 +39,7 @@ import com.alvonia.thomastoothbrush.Tool.CheckIsPad;
 import com.alvonia.thomastoothbrush.Tool.DialogUtils;
 import com.alvonia.thomastoothbrush.Tool.GetGameNum;
 import com.alvonia.thomastoothbrush.Tool.LogUtils;
-import com.alvonia.thomastoothbrush.Tool.MyAnimationDrawable2;
+import com.alvonia.thomastoothbrush.Tool.MyAnimationDrawable;
 import com.alvonia.thomastoothbrush.Tool.ShareDialog;
 import com.alvonia.thomastoothbrush.bluebooth.BleWrapper;
 import com.alvonia.thomastoothbrush.blueboothsecond.GameView;
@@ -444,7 +444,7 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 	protected void onResume() {
 		super.onResume();
 		isOnPause = false;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			LogUtils.I("安卓7777");
 			handler.sendEmptyMessageDelayed(UPDATE_INITDATA, 0);
 		} else {
@@ -828,8 +828,8 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 	 */
 	private AnimationDrawable animationDrawable; // 定义AnimationDrawable对象
 
-	public void doChangeAnima(MyAnimationDrawable2.MyFrame thisframe,
-			List<MyAnimationDrawable2.MyFrame> mylist,
+	public void doChangeAnima(MyAnimationDrawable.MyFrame thisframe,
+			List<MyAnimationDrawable.MyFrame> mylist,
 			ImageView iv, Runnable returnafter, int thisframenum) {
 
 	}
@@ -999,8 +999,8 @@ public class ArPlantGameActivity extends BaseWorkActivity implements
 				camera.setDisplayOrientation(0);
 				parameters.setRotation(0);
 			}
-			if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
-				parameters.setFocusMode("continuous-picture");
+			if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
 			camera.setParameters(parameters);
 			camera.startPreview();
