@@ -23,7 +23,7 @@ public class SingleDialog {
 		// installs its own layout over dialog_single.
 		ad.show();
 		
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		

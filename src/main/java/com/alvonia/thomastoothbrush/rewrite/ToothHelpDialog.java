@@ -18,7 +18,7 @@ public class ToothHelpDialog {
 		// dialog_toothhelp is not replaced.
 		ad.show();
 		
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getWidth();
 		
