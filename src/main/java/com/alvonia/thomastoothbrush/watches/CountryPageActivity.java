@@ -95,8 +95,7 @@ public class CountryPageActivity extends BaseActivity implements TextWatcher,
             // Element 0 is sent back as "country" and element 1 as "code".
             intent.putExtra("country", country[0]);
             intent.putExtra("code", country[1]);
-            // -1 is the value of Activity.RESULT_OK.
-            this.DestroyForResult(-1,intent);
+            this.DestroyForResult(RESULT_OK,intent);
         }
     }
 
