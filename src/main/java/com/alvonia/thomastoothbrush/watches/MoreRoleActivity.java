@@ -309,10 +309,10 @@ public class MoreRoleActivity extends BaseWorkActivity implements
 							watchPhone, uid, String.valueOf(code), roleName });
 				}
 			}else if(index ==3){
-				Intent getIntent = new Intent();
-				getIntent.putExtra("code", code);
-				getIntent.putExtra("roleName", roleName);
-				DestroyForResult(RUQUEST_BINDED, getIntent);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("code", code);
+				resultIntent.putExtra("roleName", roleName);
+				DestroyForResult(RUQUEST_BINDED, resultIntent);
 			}else if(index==4){
 				closeAct();
 			}else if(index==5){
