@@ -466,7 +466,7 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 	/**
 	 * 上传图片
 	 */
-	private void toUploadFile(Bitmap file) {
+	private void toUploadFile(Bitmap bitmap) {
 		String fileKey = "headImage";
 		UploadHeadUtil uploadUtil = UploadHeadUtil.getInstance();
 		//设置上传监听事件
@@ -488,7 +488,7 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 			e.printStackTrace();
 		}
 		params.put("type", "2");
-		uploadUtil.uploadFile( file, fileKey, CommendRequest.FileUpPath, params);
+		uploadUtil.uploadFile( bitmap, fileKey, CommendRequest.FileUpPath, params);
 	}
 
 	/**

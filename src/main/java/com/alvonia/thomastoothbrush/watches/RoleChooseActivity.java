@@ -282,7 +282,7 @@ public class RoleChooseActivity extends BaseWorkActivity implements
 	/**
 	 * 上传头像
 	 */
-	private void toUploadFile(Bitmap file, String id) {
+	private void toUploadFile(Bitmap bitmap, String id) {
 		String fileKey = "headImage";
 		UploadHeadUtil uploadUtil = UploadHeadUtil.getInstance();
 		uploadUtil.setOnUploadProcessListener(this); //设置监听器监听上传状态
@@ -304,7 +304,7 @@ public class RoleChooseActivity extends BaseWorkActivity implements
 		param.put("type", "1");
 
 
-		uploadUtil.uploadFile(file, fileKey, CommendRequest.FileUpPath, param);
+		uploadUtil.uploadFile(bitmap, fileKey, CommendRequest.FileUpPath, param);
 	}
 
 	/**
