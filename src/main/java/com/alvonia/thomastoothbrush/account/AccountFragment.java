@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -198,7 +199,7 @@ public class AccountFragment extends BaseWorkFragment implements
 			bundle.putString("content", user_nickname.getText().toString().trim());
 			bundle.putInt("request_code", 1);
 			// 类型1代表修改的是昵称
-			bundle.putInt("type", 1);
+			bundle.putInt("type", InputType.TYPE_CLASS_TEXT);
 			MonitorForResultActivity(EditSet12Activity.class, 1, bundle);
 
 			break;

@@ -3,6 +3,7 @@ package com.alvonia.thomastoothbrush.account;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -320,7 +321,7 @@ public class FamilyManageNewActivity extends BaseWorkActivity implements View.On
 				bundle.putString("prompt",getResources().getString(R.string.family_name));
                 bundle.putString("content", tex_name.getText().toString().trim());
                 bundle.putInt("request_code", 1);
-                bundle.putInt("type", 1);
+                bundle.putInt("type", InputType.TYPE_CLASS_TEXT);
 				MonitorForResultActivity(EditSetActivity.class, 1,bundle);
 			}
 			break;

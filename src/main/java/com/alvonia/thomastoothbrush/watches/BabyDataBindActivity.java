@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -352,7 +353,7 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 				bundle.putString("content",baby_name_text.getText().toString().trim());
 				// Request code 1 must match the nickname branch in onActivityResult.
 				bundle.putInt("request_code",1);
-				bundle.putInt("type",1);
+				bundle.putInt("type",InputType.TYPE_CLASS_TEXT);
 				MonitorForResultActivity(EditSetActivity.class,1,bundle);
 				break;
 //修改宝宝生日
@@ -377,7 +378,7 @@ public class BabyDataBindActivity extends BaseWorkActivity implements View.OnCli
 				watchNumBundle.putString("content",baby_watch_num_text.getText().toString().trim());
 				// Code 4 matters here: onActivityResult recognises this reply by result code 4.
 				watchNumBundle.putInt("request_code",4);
-				watchNumBundle.putInt("type",2);
+				watchNumBundle.putInt("type",InputType.TYPE_CLASS_NUMBER);
 				MonitorForResultActivity(EditSetActivity.class,4,watchNumBundle);
 				break;
 			case R.id.baby_data_bring_into_tv:
